@@ -1,0 +1,52 @@
+package com.synenex.bean.member;
+
+import com.synenex.core.openapi.OpenApiBaseRequest;
+import com.synenex.core.openapi.OpenApiRequestInterface;
+import com.synenex.util.StringUtil;
+
+import java.util.HashMap;
+
+/**
+ * 获取注册动态密码参数类
+ * 会员注册获取动态密码 
+ * 
+ */
+public class MemberRegDKeyParam extends OpenApiBaseRequest implements OpenApiRequestInterface{
+
+	/**
+	 * 手机号
+	 */
+	private String mobile;
+	
+	/**
+	 * @return the mobile
+	 */
+	public String getMobile() {
+		return mobile;
+	}
+
+	/**
+	 * @param mobile the mobile to set
+	 */
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+
+	@Override
+	public boolean validate() {
+		// Only mobile is required. No memberEncode is ever put by this class.
+		if(StringUtil.isBlank(this.mobile)) { 
+			return false;
+		}
+		return true;
+	}
+
+	@Override
+    public void fill2Map(HashMap<String, String> param, boolean allowEmptyString) {
+		// With allowEmptyString false and a blank mobile, the map gets no entry.
+		if(allowEmptyString || (!allowEmptyString && StringUtil.isNotBlank(this.mobile))) { 
+			param.put("mobile", this.mobile);
+		}
+	}
+
+}

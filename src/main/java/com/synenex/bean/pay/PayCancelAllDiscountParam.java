@@ -1,0 +1,51 @@
+package com.synenex.bean.pay;
+
+import com.synenex.core.openapi.OpenApiBaseRequest;
+import com.synenex.core.openapi.OpenApiRequestInterface;
+import com.synenex.util.StringUtil;
+
+import java.util.HashMap;
+
+/**
+ * Request to cancel every discount on a trade. Both fields are required.
+ */
+public class PayCancelAllDiscountParam extends OpenApiBaseRequest implements OpenApiRequestInterface{
+	private String memberEncode;
+	private String tradeNo;
+	public String getMemberEncode() {
+		return memberEncode;
+	}
+	public void setMemberEncode(String memberEncode) {
+		this.memberEncode = memberEncode;
+	}
+	public String getTradeNo() {
+		return tradeNo;
+	}
+	public void setTradeNo(String tradeNo) {
+		this.tradeNo = tradeNo;
+	}
+	
+	/**
+	 * Fails if either memberEncode or tradeNo is blank.
+	 */
+	@Override
+	public boolean validate() {
+		return  StringUtil.isBlank(memberEncode) || StringUtil.isBlank(tradeNo) ? false :true;
+	}
+	
+	/**
+	 * Blank values are omitted unless includeEmptyAttr is true.
+	 */
+	@Override
+	public void fill2Map(HashMap<String, String> param, boolean includeEmptyAttr) {
+		if (includeEmptyAttr || (!includeEmptyAttr && StringUtil.isNotBlank(memberEncode))) {
+			param.put("memberEncode", memberEncode);
+		}
+		if (includeEmptyAttr || (!includeEmptyAttr && StringUtil.isNotBlank(tradeNo))) {
+			param.put("tradeNo", tradeNo);
+		}
+	}
+	
+	
+
+}

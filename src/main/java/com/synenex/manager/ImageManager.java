@@ -1,0 +1,23 @@
+package com.synenex.manager;
+
+import android.content.Context;
+import android.os.Handler;
+
+import com.synenex.core.CommonDataLoader;
+
+public class ImageManager {
+	
+	
+	/**
+	 * 获取一个图片
+	 */
+	public void loadPic(Context context,String url, Handler callback, int msgCode){
+		
+		
+		// Only the url is passed to the loader.
+		CommonDataLoader.getInstance(context).loadPic(url);
+		
+	}
+
+	
+}
