@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.synenex.helper.imp.EInitDate;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import com.squareup.leakcanary.RefWatcher;
 import com.umeng.analytics.MobclickAgent;
 

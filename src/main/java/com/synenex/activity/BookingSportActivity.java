@@ -29,8 +29,8 @@ import com.synenex.push.util.Utils;
 import com.synenex.util.CommonUtil;
 import com.synenex.util.DateUtil;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

@@ -24,8 +24,8 @@ import com.synenex.manager.PartnerManager;
 import com.synenex.mview.CircleNetworkImageView;
 import com.synenex.partner.PartnerMemberMListViewActivity;
 import com.synenex.util.CommonUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 

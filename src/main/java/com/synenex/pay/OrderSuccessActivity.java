@@ -43,8 +43,8 @@ import com.synenex.util.CommonUtil;
 import com.synenex.util.DateUtil;
 import com.synenex.util.ShareUtil;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.Date;
 

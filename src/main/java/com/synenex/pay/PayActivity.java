@@ -28,8 +28,8 @@ import com.synenex.core.CommonResponse;
 import com.synenex.manager.OrderManager;
 import com.synenex.pay.helper.PayHelper;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;

@@ -35,8 +35,8 @@ import com.synenex.mview.EditTextWithDelete;
 import com.synenex.util.BitmapUtils;
 import com.synenex.util.CommonUtil;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,8 +17,8 @@ import com.synenex.core.mobapi.MobApi;
 import com.synenex.core.mobapi.PlatformEnum;
 import com.synenex.util.CommonUtil;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.HashMap;
 

@@ -34,8 +34,8 @@ import com.synenex.pay.PayOrderActivity;
 import com.synenex.pay.helper.PayHelper;
 import com.synenex.pay.helper.PayManager;
 import com.synenex.util.StringUtil;
-import com.gitonway.lee.niftymodaldialogeffects.Effectstype;
-import com.gitonway.lee.niftymodaldialogeffects.NiftyDialogBuilder;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
