@@ -21,6 +21,8 @@ public enum CodeEnum {
 
     CONTENT_TOO_LONG("9007", "内容最多140个字"),
 
+    PARAM_ERROR("9008", "请求参数不完整"),
+
     UNKNOWN("9998", "未知错误"),
 
     /**
