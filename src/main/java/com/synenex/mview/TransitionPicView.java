@@ -52,7 +52,7 @@ public class TransitionPicView extends ViewGroup{
 			    String imgUrl = picList.get(i).getPictureUrl();
 			    RoundedImageView imageView;
 				imageView = new RoundedImageView(context);
-				imageView.setCornerRadius(R.dimen.default_circle_indicator_radius);
+				imageView.setCornerRadius(getResources().getDimension(R.dimen.default_circle_indicator_radius));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				// HTTP images load through Volley with default_project as both placeholder and
 				// error image. They get no click listener or tag.
@@ -89,7 +89,7 @@ public class TransitionPicView extends ViewGroup{
 	        View view = getChildAt(i);
 	        if(view instanceof RoundedImageView){
 	            if(isRound){
-	                ((RoundedImageView)view).setCornerRadius(R.dimen.wala_roundimage_cornor);
+	                ((RoundedImageView)view).setCornerRadius(getResources().getDimension(R.dimen.wala_roundimage_cornor));
 	            }else{
 	                ((RoundedImageView)view).setCornerRadius(0f);
 	            }

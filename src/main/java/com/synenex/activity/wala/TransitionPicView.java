@@ -54,7 +54,7 @@ public class TransitionPicView extends ViewGroup {
             // there are min(size, 6) children plus one more when size < 6.
             for (int i = 0; i < 6 && i < list.size(); i++) {
                 RoundedImageView img = new RoundedImageView(context);
-                img.setCornerRadius(R.dimen.wala_roundimage_cornor);
+                img.setCornerRadius(getResources().getDimension(R.dimen.wala_roundimage_cornor));
                 img.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 String picUrl = list.get(i).getPictureUrl();
                 // Only HTTP URLs go through ImageParamUtils. Local file URLs load unchanged.
@@ -89,7 +89,7 @@ public class TransitionPicView extends ViewGroup {
 			View cur = getChildAt(i);
 			if (cur instanceof RoundedImageView) {
 				if (isRound) {
-					((RoundedImageView) cur).setCornerRadius(R.dimen.wala_roundimage_cornor);
+					((RoundedImageView) cur).setCornerRadius(getResources().getDimension(R.dimen.wala_roundimage_cornor));
 				} else {
 					((RoundedImageView) cur).setCornerRadius(0f);
 				}
