@@ -81,6 +81,14 @@ public class TouchImageView extends ImageView {
         fit();
     }
 
+    public boolean isScaled() {
+        return mZoom > 1f;
+    }
+
+    public void resetScale() {
+        fit();
+    }
+
     /** Shows the whole picture centred, unzoomed. */
     private void fit() {
         Drawable d = getDrawable();

@@ -1,0 +1,31 @@
+// Stands in for the Baidu map SDK's MarkerOptions: where a marker goes, its picture and its layer.
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MarkerOptions extends OverlayOptions {
+
+    private LatLng mPosition;
+    private BitmapDescriptor mIcon;
+    private int mZIndex;
+
+    public MarkerOptions position(LatLng position) {
+        mPosition = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        mIcon = icon;
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        mZIndex = zIndex;
+        return this;
+    }
+
+    @Override
+    Marker create() {
+        return new Marker(mPosition, mIcon, mZIndex);
+    }
+}
