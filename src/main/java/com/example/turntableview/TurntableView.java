@@ -32,7 +32,7 @@ import com.example.turntableview.transformer.TurntableSelectionTransformer;
  * defaulting to the adapter's. When the items go round the whole wheel it turns without end and
  * shows the items within half a turn of the selection; otherwise it stops at the first and last.
  * <p>
- * Attributes (styleable TurntableView), sizes as dimensions or as fractions of the wheel radius:
+ * Attributes (styleable TurntableView), sizes as dimensions:
  * turntableRadius (match_parent, the default: half the smaller side less the padding),
  * turntablePadding, turntableItemRadius, turntableToItemDistance (wheel centre to item centres),
  * turntableOffsetX/Y (wheel centre from the view's centre), selectionPadding (selection circle
@@ -154,7 +154,7 @@ public class TurntableView extends View {
 		selection.getPaint().setColor(mTextColorSelected);
 		mSelectionDrawable = selection;
 
-		switch ((int) size(R.styleable.TurntableView_turntablePosition, 0, POSITION_TOP)) {
+		switch ((int) size(R.styleable.TurntableView_turntablePosition, POSITION_TOP)) {
 			case POSITION_LEFT:
 				mSelectionAngle = 180;
 				break;
@@ -183,9 +183,9 @@ public class TurntableView extends View {
 	}
 
 	/**
-	 * An attribute's size: a dimension, a fraction of base, or a plain number; def when unset.
+	 * An attribute's value: a dimension in pixels, or a plain number or enum value; def when unset.
 	 */
-	private float size(int index, float base, float def) {
+	private float size(int index, float def) {
 		TypedValue v = mAttrs[index];
 		if (v == null) {
 			return def;
@@ -193,8 +193,6 @@ public class TurntableView extends View {
 		switch (v.type) {
 			case TypedValue.TYPE_DIMENSION:
 				return v.getDimension(getResources().getDisplayMetrics());
-			case TypedValue.TYPE_FRACTION:
-				return v.getFraction(base, base);
 			case TypedValue.TYPE_FLOAT:
 				return v.getFloat();
 			default:
@@ -246,11 +244,11 @@ public class TurntableView extends View {
 	}
 
 	private float getItemAngle() {
-		float angle = size(R.styleable.TurntableView_turntableItemAngle, 0, 0);
+		float angle = size(R.styleable.TurntableView_turntableItemAngle, 0);
 		if (angle > 0) {
 			return angle;
 		}
-		int count = (int) size(R.styleable.TurntableView_turntableItemCount, 0, 0);
+		int count = (int) size(R.styleable.TurntableView_turntableItemCount, 0);
 		if (count <= 0) {
 			count = getCount();
 		}
@@ -348,18 +346,18 @@ public class TurntableView extends View {
 		float width = getWidth() - getPaddingLeft() - getPaddingRight();
 		float height = getHeight() - getPaddingTop() - getPaddingBottom();
 		float half = Math.min(width, height) / 2;
-		mRadius = size(R.styleable.TurntableView_turntableRadius, half, -1);
+		mRadius = size(R.styleable.TurntableView_turntableRadius, -1);
 		if (mRadius < 0) {
 			mRadius = half;
 		}
-		mCenterX = getPaddingLeft() + width / 2 + size(R.styleable.TurntableView_turntableOffsetX, mRadius, 0);
-		mCenterY = getPaddingTop() + height / 2 + size(R.styleable.TurntableView_turntableOffsetY, mRadius, 0);
-		float inner = mRadius - size(R.styleable.TurntableView_turntablePadding, mRadius, 0);
+		mCenterX = getPaddingLeft() + width / 2 + size(R.styleable.TurntableView_turntableOffsetX, 0);
+		mCenterY = getPaddingTop() + height / 2 + size(R.styleable.TurntableView_turntableOffsetY, 0);
+		float inner = mRadius - size(R.styleable.TurntableView_turntablePadding, 0);
 		float halfItemAngle = (float) Math.toRadians(getItemAngle() / 2);
-		mItemRadius = size(R.styleable.TurntableView_turntableItemRadius, mRadius,
+		mItemRadius = size(R.styleable.TurntableView_turntableItemRadius,
 				Math.min(mRadius / 6, (float) (inner * Math.sin(halfItemAngle) * 0.7)));
-		mToItemDistance = size(R.styleable.TurntableView_turntableToItemDistance, mRadius, inner - mItemRadius - mTextHeight);
-		mSelectionPadding = size(R.styleable.TurntableView_selectionPadding, mRadius, 0);
+		mToItemDistance = size(R.styleable.TurntableView_turntableToItemDistance, inner - mItemRadius - mTextHeight);
+		mSelectionPadding = size(R.styleable.TurntableView_selectionPadding, 0);
 	}
 
 	/**
@@ -454,7 +452,9 @@ public class TurntableView extends View {
 				mVelocityTracker.addMovement(event);
 				if (!mMoved && Math.hypot(x - mDownX, y - mDownY) > mTouchSlop) {
 					mMoved = true;
-					getParent().requestDisallowInterceptTouchEvent(true);
+					if (getParent() != null) {
+						getParent().requestDisallowInterceptTouchEvent(true);
+					}
 				}
 				if (mMoved) {
 					float angle = touchAngle(x, y);
