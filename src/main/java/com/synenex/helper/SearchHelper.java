@@ -292,7 +292,7 @@ public class SearchHelper {
 		{
 			//查询是否已经在库中，如果有则次数加一，如果没有则新加一条记录
 			SearchSportDao searchSportDao = App.getDaoSession().getSearchSportDao();
-			List<SearchSportDO> recordList = searchSportDao.queryBuilder().where(SearchKeyDao.Properties.Name.eq(key)).list();
+			List<SearchSportDO> recordList = searchSportDao.queryBuilder().where(SearchSportDao.Properties.Name.eq(key)).list();
 
 			if(recordList != null && recordList.size() > 0)
 			{
@@ -360,7 +360,7 @@ public class SearchHelper {
 		{
 			//查询是否已经在库中，如果有则次数加一，如果没有则新加一条记录
 			SearchAddressDao searchAddressDao = App.getDaoSession().getSearchAddressDao();
-			List<SearchAddressDO> recordList = searchAddressDao.queryBuilder().where(SearchKeyDao.Properties.Name.eq(key)).list();
+			List<SearchAddressDO> recordList = searchAddressDao.queryBuilder().where(SearchAddressDao.Properties.Name.eq(key)).list();
 
 			if(recordList != null && recordList.size() > 0)
 			{

@@ -633,7 +633,7 @@ public class SportManager {
         boolean isCache = false;
         Long validTime = Long.valueOf(DateUtil.getDateString(System.currentTimeMillis()
                 - CACHE_MAX_TIME_SPORT_MERCHANT_MAP, "yyyyMMddHHmmss"));
-        WhereCondition wc1 = SportMerchantDetailDao.Properties.CreateTime.gt(validTime);
+        WhereCondition wc1 = SportMerchantMapDao.Properties.CreateTime.gt(validTime);
         SportMerchantMapDao sportMerchantMapDao = App.getDaoSession().getSportMerchantMapDao();
         List<SportMerchantMapDO> recordList = sportMerchantMapDao.queryBuilder()
                 .where(wc1).list();
