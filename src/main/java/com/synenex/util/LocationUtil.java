@@ -151,7 +151,7 @@ public class LocationUtil {
 		// preference.
 		if(StringUtil.isBlank(Constant.APP_CITYCODE)) {
 			if(StringUtil.isBlank(CITYCODE) && context != null) {
-				CITYCODE = SharedPreferencesHelper.getString(context, "310000", "上海");
+				CITYCODE = SharedPreferencesHelper.getString(context, "310000", "310000");
 			}
 			Constant.APP_CITYCODE = CITYCODE;
 		}
