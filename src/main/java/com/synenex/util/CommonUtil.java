@@ -24,6 +24,10 @@ public class CommonUtil {
 		showToast(App.getInstance(), msg);
 	}
 
+	public static void showToast(int resId) {
+		showToast(App.getInstance(), resId);
+	}
+
 	public static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dpValue * scale + 0.5f);
