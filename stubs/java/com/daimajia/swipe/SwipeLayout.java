@@ -86,7 +86,7 @@ public class SwipeLayout extends FrameLayout {
             return;
         }
         if (smooth && mDragHelper.smoothSlideViewTo(surface, left, surface.getTop())) {
-            ViewCompat.postInvalidateOnAnimation(this);
+            ViewCompat.postOnAnimation(this, mSettle);
         } else if (surface.getLeft() != left) {
             mDragHelper.abort();
             surface.offsetLeftAndRight(left - surface.getLeft());
@@ -166,12 +166,15 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** Moves a settling view on, frame by frame, until it is where it was sent. */
+    private final Runnable mSettle = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, this);
+            }
         }
-    }
+    };
 
     private void positionChanged(int left) {
         mSurfaceLeft = left;
@@ -201,12 +204,6 @@ public class SwipeLayout extends FrameLayout {
         }
 
         @Override
-        public void onViewCaptured(View capturedChild, int activePointerId) {
-            mMoved = true;
-            getParent().requestDisallowInterceptTouchEvent(true);
-        }
-
-        @Override
         public int getViewHorizontalDragRange(View child) {
             return dragDistance();
         }
@@ -218,6 +215,11 @@ public class SwipeLayout extends FrameLayout {
 
         @Override
         public void onViewPositionChanged(View changedView, int left, int top, int dx, int dy) {
+            if (dx != 0 && getParent() != null) {
+                // Sideways now: the list keeps out of this gesture.
+                mMoved = true;
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
             positionChanged(left);
         }
 
@@ -227,8 +229,9 @@ public class SwipeLayout extends FrameLayout {
                 l.onHandRelease(SwipeLayout.this, xvel, yvel);
             }
             boolean open = xvel < 0 || (xvel == 0 && -mSurfaceLeft > dragDistance() / 2);
-            mDragHelper.settleCapturedViewAt(open ? -dragDistance() : 0, releasedChild.getTop());
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(open ? -dragDistance() : 0, releasedChild.getTop())) {
+                ViewCompat.postOnAnimation(SwipeLayout.this, mSettle);
+            }
         }
     }
 }

@@ -102,12 +102,15 @@ public class SwipeBackLayout extends FrameLayout {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (mDragHelper.continueSettling(true)) {
-            ViewCompat.postInvalidateOnAnimation(this);
+    /** Moves a settling view on, frame by frame, until it is where it was sent. */
+    private final Runnable mSettle = new Runnable() {
+        @Override
+        public void run() {
+            if (mDragHelper.continueSettling(true)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, this);
+            }
         }
-    }
+    };
 
     private class DragCallback extends ViewDragHelper.Callback {
 
@@ -186,8 +189,9 @@ public class SwipeBackLayout extends FrameLayout {
             } else {
                 top = yvel < 0 || (yvel == 0 && out) ? -child.getHeight() : 0;
             }
-            mDragHelper.settleCapturedViewAt(left, top);
-            invalidate();
+            if (mDragHelper.settleCapturedViewAt(left, top)) {
+                ViewCompat.postOnAnimation(SwipeBackLayout.this, mSettle);
+            }
         }
 
         @Override
