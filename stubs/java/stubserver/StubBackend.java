@@ -36,6 +36,7 @@ import com.synenex.bean.wala.WalaReplyList;
 import com.synenex.core.openapi.OpenApiSimpleResult;
 import com.synenex.enums.CodeEnum;
 import com.synenex.enums.OrderStatusEnum;
+import com.synenex.enums.SportMerchantFeatureEnum;
 import com.synenex.enums.SportMerchantStatusEnum;
 import com.synenex.enums.TicketTypeEnum;
 import com.synenex.enums.YesOrNoEnum;
@@ -802,27 +803,37 @@ public class StubBackend {
 
     private Ans merchantList(Map<String, String> p) {
         JSONObject member = meOrNull(p);
+        String feature = s(p, "feature");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject v : venues.values()) {
             if ((s(p, "citycode") == null || v.getString("citycode").equals(s(p, "citycode")))
                     && (s(p, "countycode") == null || v.getString("countycode").equals(s(p, "countycode")))
+                    && (s(p, "lineid") == null || v.getJSONArray("lines").contains(s(p, "lineid")))
                     && (s(p, "itemid") == null || hasItem(v, s(p, "itemid")))
                     && (s(p, "name") == null || v.getString("name").contains(s(p, "name")) || v.getString("address").contains(s(p, "name")))
-                    && (s(p, "feature") == null || v.getJSONObject("otherinfo").containsKey(s(p, "feature")))) {
+                    && (feature == null || SportMerchantFeatureEnum.BOOKING.getCode().equals(feature)
+                        || v.getJSONObject("otherinfo").containsKey(feature))) {
                 found.add(v);
             }
         }
-        if (s(p, "orderField") != null && s(p, "orderField").contains("mark")) {
+        if ("generalmark".equals(s(p, "orderField"))) {
             found.sort((a, b) -> b.getString("mark").compareTo(a.getString("mark")));
-        } else if (s(p, "orderField") != null) {
-            final double x = d(p, "pointx"), y = d(p, "pointy");
-            found.sort((a, b) -> Double.compare(km(a, x, y), km(b, x, y)));
+        } else if ("clickedtimes".equals(s(p, "orderField"))) {
+            found.sort((a, b) -> followers(b) - followers(a));
         }
         JSONArray list = new JSONArray();
         for (JSONObject v : found) {
             list.add(merchantOut(v, member));
         }
         return json(page(list, p));
+    }
+
+    private int followers(JSONObject v) {
+        int n = 0;
+        for (JSONObject m : members.values()) {
+            n += m.getJSONArray("_collections").contains(v.getString("sportid")) ? 1 : 0;
+        }
+        return n;
     }
 
     private Ans mapAll(Map<String, String> p) {
@@ -2262,14 +2273,6 @@ public class StubBackend {
             return Long.parseLong(need(p, k));
         } catch (NumberFormatException e) {
             throw new Refusal("1000", "参数错误" + k);
-        }
-    }
-
-    private static double d(Map<String, String> p, String k) {
-        try {
-            return s(p, k) == null ? 0 : Double.parseDouble(s(p, k));
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
