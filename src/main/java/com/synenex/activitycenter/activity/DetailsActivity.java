@@ -37,8 +37,8 @@ import com.synenex.AbsAcitvity;
 import com.synenex.App;
 import com.synenex.R;
 import com.synenex.activity.LoginActivity;
-import com.synenex.activity.WalaAddActivity;
-import com.synenex.activity.WalaDetailActivity;
+import com.synenex.activity.wala.WalaAddActivity;
+import com.synenex.activity.wala.WalaDetailActivity;
 import com.synenex.activitycenter.bean.ActivityDetail;
 import com.synenex.activitycenter.bean.SportActivityListParam;
 import com.synenex.activitycenter.manger.ActivityCenterManager;
@@ -227,6 +227,7 @@ public class DetailsActivity extends AbsAcitvity {
 		walaManager
 				.loadWalaList(
 						this,
+						"activity",
 						Long.parseLong(mDetail.getActivityid()),
 						startIndex,
 						MAX,
@@ -416,7 +417,7 @@ public class DetailsActivity extends AbsAcitvity {
 		} else {
 			mProgress.setVisibility(View.VISIBLE);
 			mActivityManager.queryQuitDetail(this, mDetail.getActivityid(),
-					activityHandler, QUIT_ACTIVITY);
+					mDetail.getJoinnum(), activityHandler, QUIT_ACTIVITY);
 		}
 	}
 

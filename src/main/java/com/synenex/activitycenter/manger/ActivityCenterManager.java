@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class ActivityCenterManager{
 	
-	private final String ADDRESS_API = "http://map.baidu.com/su";
+	private final String ADDRESS_API = System.getProperty("synenex.suggest", "http://map.baidu.com/su");
 	
 	/**
 	 * Matches a '$', one or more digits and a closing '$' only at the very end of the string, e.g.
