@@ -17,6 +17,7 @@ import com.synenex.enums.CodeEnum;
 import com.synenex.util.CommonUtil;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ public class CommonRequest extends Request<CommonResponse> {
     /**
      * 签名后的请求参数，由CommonDataLoader设置
      */
-    private Map<String, String> params;
+    public HashMap<String, String> mParam;
 
     public CommonRequest(OpenApiRequestInterface param, Handler handler, int msgCode) {
         this(Method.POST, OpenApi.getGatewayUrl(), param, handler, msgCode);
@@ -109,11 +110,11 @@ public class CommonRequest extends Request<CommonResponse> {
 
     @Override
     protected Map<String, String> getParams() {
-        return params;
+        return mParam;
     }
 
-    void setParams(Map<String, String> params) {
-        this.params = params;
+    void setParams(HashMap<String, String> params) {
+        this.mParam = params;
     }
 
     public OpenApiRequestInterface getParam() {

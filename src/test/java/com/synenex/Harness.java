@@ -1,0 +1,82 @@
+package com.synenex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.synenex.manager.MemberManager;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What the job tests share: the stand-in server (started once, before the first screen asks),
+ * waiting for Volley's answers while the main looper runs, and a member signed in through the
+ * app's own MemberManager.
+ */
+public final class Harness {
+
+    /** The seeded account of stubs/seed.json. */
+    public static final String MOBILE = "13800138000";
+    public static final String PASSWORD = "123456";
+
+    private static StubServer server;
+
+    private Harness() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start();
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from Volley's threads). */
+    public static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("timed out waiting");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper for a while of real time, so that every request sent has its answer. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs the seeded member in through MemberManager.login, as LoginActivity does. */
+    public static void login() {
+        server();
+        new MemberManager().login(App.getInstance(), MOBILE, PASSWORD, null, 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MemberManager.isLogin();
+            }
+        });
+    }
+}
