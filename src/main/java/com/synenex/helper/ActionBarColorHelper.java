@@ -14,7 +14,8 @@ public class ActionBarColorHelper {
 	private ColorDrawable background;
 
 	/**
-	 * 设置背景颜色资源；the colour is applied at once when the toolbar is already set
+	 * 设置背景颜色资源
+	 * The colour is applied at once when the toolbar is already set.
 	 */
 	public void actionBarBackground(int colorRes) {
 		this.colorRes = colorRes;
@@ -35,7 +36,8 @@ public class ActionBarColorHelper {
 	}
 
 	/**
-	 * 背景透明度，0 全透明，255 不透明；values outside are clamped
+	 * 背景透明度，0 全透明，255 不透明
+	 * Values outside are clamped.
 	 */
 	public void setActionBarBackgroundDrawableAlpha(int alpha) {
 		this.alpha = Math.max(0, Math.min(255, alpha));

@@ -28,8 +28,8 @@ public class FileDataHelper {
 	}
 
 	/**
-	 * 图片保存到 images 目录，返回文件路径；null when there is no bitmap or it cannot be written.
-	 * Callers run it off the main thread.
+	 * 图片保存到 images 目录，返回文件路径
+	 * Null when there is no bitmap or it cannot be written. Callers run it off the main thread.
 	 */
 	public static String saveBitmap(Bitmap bitmap, String fileName) {
 		if (bitmap == null) {

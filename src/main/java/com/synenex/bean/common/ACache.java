@@ -51,8 +51,8 @@ public class ACache {
   }
 
   /**
-   * 读取对象；null when there is none, or it has expired (its file is then removed) or cannot be
-   * read.
+   * 读取对象
+   * Null when there is none, or it has expired (its file is then removed) or cannot be read.
    */
   public Object getAsObject(String key) {
     File file = getFile(key);
