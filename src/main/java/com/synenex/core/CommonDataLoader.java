@@ -24,6 +24,7 @@ import com.synenex.volley.Request;
 import com.synenex.volley.Response;
 import com.synenex.volley.toolbox.ImageRequest;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -99,7 +100,14 @@ public class CommonDataLoader {
             return;
         }
         if (request.getMethod() == Method.POST) {
-            request.setParams(OpenApiParamHelper.PrepareParam2API(request.getParam()));
+            // 公共参数可能为空（如取不到设备号），空值不发送
+            HashMap<String, String> params = new HashMap<String, String>();
+            for (Map.Entry<String, String> item : OpenApiParamHelper.PrepareParam2API(request.getParam()).entrySet()) {
+                if (item.getValue() != null) {
+                    params.put(item.getKey(), item.getValue());
+                }
+            }
+            request.setParams(params);
         }
         mRequestQueue.add(request);
     }

@@ -39,7 +39,7 @@ public class OpenApi {
     }
 
     /**
-     * 签名：参数按key排序拼成 k1=v1&k2=v2，末尾加密钥，取MD5
+     * 签名：非空参数按key排序拼成 k1=v1&k2=v2，末尾加密钥，取MD5
      *
      * @param params 参数
      * @param key    密钥
@@ -48,6 +48,10 @@ public class OpenApi {
     public static String signRequest(Map<String, String> params, String key) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> item : new TreeMap<String, String>(params).entrySet()) {
+            // 空值不发送，也不参与签名
+            if (item.getValue() == null) {
+                continue;
+            }
             if (sb.length() > 0) {
                 sb.append("&");
             }
