@@ -747,7 +747,7 @@ public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJava
                 @Override
                 public void run() {
                     needShare = true;
-                    invalidateOptionsMenu();
+                    ((ImageView) getToolbar().findViewById(R.id.right_btn)).setImageResource(R.drawable.share_icon);
                 }
             });
         }

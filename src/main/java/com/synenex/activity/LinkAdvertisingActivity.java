@@ -69,6 +69,8 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
 
     private Long mSportid;
 
+    private SportOtt mOtt;
+
     private Button toActivtiyBt;
 
     private long DELAYED_TIME = 0;
@@ -137,7 +139,11 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
     private void loadedMerchant(CommonResponse resposne) {
         if (resposne.isSuccess()) {
             SportMerchant merchant = (SportMerchant) resposne.getData();
-            toSportMerchantActivity(merchant);
+            if (mOtt != null) {
+                toChooseActivity(mOtt, merchant);
+            } else {
+                toSportMerchantActivity(merchant);
+            }
         } else {
             CommonUtil.showToast(this, resposne.getErrorTip());
         }
@@ -304,7 +310,7 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
                 }
             }
             mSportid = Long.parseLong(sportid);
-            queryNearVenueItemInfo(sportid, itemid);
+            queryNearVenueItemInfo(itemid, sportid);
 
             break;
         case 3:// 点击场馆消息中心前往对应场馆详情
@@ -391,7 +397,8 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
             }
         }
         if(sportOttsBooking!=null && sportOttsBooking.size()>0){
-            toChooseActivity(sportOttsBooking.get(0));
+            mOtt = sportOttsBooking.get(0);
+            queryMerchant(String.valueOf(mSportid));
         }
 
     }
@@ -553,7 +560,7 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
         }
     }
     
-    private void toChooseActivity(SportOtt ott) {
+    private void toChooseActivity(SportOtt ott, SportMerchant sportMerchant) {
         if (!isGo) {
             isGo = true;
             Intent mIntent = new Intent(this, ChooseActivity.class);
@@ -561,7 +568,6 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
             String itemName = ott.getItemname();
             String ottid = ott.getOttid();
             String openType = ott.getOpenType();
-            SportMerchant sportMerchant = new SportMerchant();
             mBundle.putParcelable("SPORTMERCHANT", sportMerchant);
             mBundle.putString("PAR_KEY", itemName);
             mBundle.putString("OPEN_TYPE", openType);
