@@ -68,14 +68,17 @@ public final class Harness {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs the seeded member in through MemberManager.login, as LoginActivity does. */
+    /**
+     * Signs the seeded member in through MemberManager.login, as LoginActivity does. (App's DB
+     * session is static, so a member signed in by an earlier test may still be there.)
+     */
     public static void login() {
         server();
         new MemberManager().login(App.getInstance(), MOBILE, PASSWORD, null, 0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MemberManager.isLogin();
+                return MemberManager.isLogin() && MOBILE.equals(MemberManager.getLoginMember().getMobile());
             }
         });
     }
