@@ -98,8 +98,8 @@ public class UserRegistActivity extends AbsAcitvity {
     public long DKEY_START_TIME = 0;
     
     /**
-     * Once set, both toServerActivity and toMainActivity return without acting. Nothing in this
-     * class clears it.
+     * Once set, both toServerActivity and toMainActivity return without acting. onResume clears it
+     * when this screen is back in front.
      */
     private boolean isGo = false;
     
@@ -157,6 +157,12 @@ public class UserRegistActivity extends AbsAcitvity {
     { 
         super.onCreate(savedInstanceState);
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isGo = false;
     }
 
     @Override
