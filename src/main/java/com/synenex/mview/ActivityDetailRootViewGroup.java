@@ -130,7 +130,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				scrollY = scrollY + dy;
-				LinearLayoutManager lm = (LinearLayoutManager) walaListView.getLayoutManager();
+				LinearLayoutManager lm = (LinearLayoutManager) walaListView2.getLayoutManager();
 				int lastVisibleItem = lm.findLastVisibleItemPosition();
 				Log.d("test","last:"+lastVisibleItem+"all:"+lm.getItemCount());
 				mLastItemVisible = (dy > 0 && lastVisibleItem == lm.getItemCount() - 1);
@@ -150,6 +150,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 				if (mLastItemVisible && !isLoadWalaComplete && !loadMore && activityDetail != null) {
 					walaListAdapter.setLoading(true); // 加载更多
 					loadMore = true;
+					queryWala(activityDetail.getActivityid());
 				}
 
 				if (newState == RecyclerView.SCROLL_STATE_IDLE && mLastItemVisible && isLoadWalaComplete) {

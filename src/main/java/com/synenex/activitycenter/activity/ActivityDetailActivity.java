@@ -1069,7 +1069,8 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         String LongitudeStr = mDetail.getYpoint();
         // The static map centre and marker are given as ypoint first, then xpoint.
         String loaction = LongitudeStr + "," + LatitudeStr;
-        String uri = "http://api.map.baidu.com/staticimage?center=" + loaction + "&width=1024&height=300&markers="
+        // The map host comes from the synenex.staticmap setting (default the map service).
+        String uri = System.getProperty("synenex.staticmap", "http://api.map.baidu.com/staticimage") + "?center=" + loaction + "&width=1024&height=300&markers="
                 + loaction
                 + "&markerStyles=-1,http://img.appvendor.example/userfiles/image/201509/s_7b1920ae_14ff0013095__7eed.png,-1&zoom=18";
         ImageView imageView = (ImageView) mRootView.findViewById(R.id.map_iamge);

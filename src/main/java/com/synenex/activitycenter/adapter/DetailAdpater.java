@@ -305,7 +305,7 @@ public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder
                 topView.setLayoutParams(layoutParams);
                 topView.setVisibility(View.VISIBLE);
 
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,headMargin);
+                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,footMargin);
                 bottomView.setLayoutParams(layoutParams2);
 
                 try {

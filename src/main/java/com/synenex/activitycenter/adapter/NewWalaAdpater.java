@@ -305,10 +305,9 @@ public class NewWalaAdpater extends RecyclerView.Adapter<NewWalaAdpater.ViewHold
             // The nickname check skips holders that are not item rows. A blank memberid binds
             // nothing, so a recycled row keeps its previous content.
             if ((nickname) != null && !StringUtil.isBlank(detail.getMemberid())) {
-                // The header strip is matched by body text, not position. Any item whose body
-                // equals the first item's body also gets the headMargin-high header. walaDetails
-                // is non-empty here because the caller checks position < size.
-                if (detail.getBody().equals(walaDetails.get(0).getBody())) {
+                // Only the first item gets the headMargin-high header strip. walaDetails is
+                // non-empty here because the caller checks position < size.
+                if (detail == walaDetails.get(0)) {
                     topView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headMargin));
                     topView.setVisibility(View.VISIBLE);
                 } else {
