@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -52,6 +52,8 @@ public class AdPageJobsTest {
         ShareSDK.setTestAccount("SinaWeibo", null, null, null);
         ShareSDK.stopSDK(App.getInstance());
         WXAPIFactory.setTestWeChat(false, null, false);
+        // App keeps its WeChat line for the process, made with this test's App: leave none behind.
+        ReflectionHelpers.setStaticField(App.class, "wxApi", null);
     }
 
     private static String page(String path) {

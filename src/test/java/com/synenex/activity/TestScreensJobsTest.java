@@ -25,6 +25,7 @@ import com.synenex.testcode.CoverActivity;
 import com.synenex.testcode.testMainActivity;
 import com.synenex.util.Log;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +58,12 @@ public class TestScreensJobsTest {
         // The screen reports only in the log, which release builds switch off.
         Log.init(true);
         screen = Robolectric.buildActivity(testMainActivity.class).setup().get();
+    }
+
+    /** The WeChat sign-in button makes App's process-wide WeChat line with this test's App: leave none behind. */
+    @After
+    public void noWeChatLine() {
+        ReflectionHelpers.setStaticField(App.class, "wxApi", null);
     }
 
     private void type(int id, Object text) {

@@ -38,15 +38,12 @@ public class WeChatEntryJobsTest {
         Harness.server();
     }
 
-    /** App keeps its WeChat line for the process; each test here has a new App, so it starts a new line. */
+    /** App keeps its WeChat line for the process, made with the App of the test that first asked. */
     @Before
-    public void newWeChatLine() {
-        ReflectionHelpers.setStaticField(App.class, "wxApi", null);
-    }
-
     @After
     public void noWeChat() {
         WXAPIFactory.setTestWeChat(false, null, false);
+        ReflectionHelpers.setStaticField(App.class, "wxApi", null);
     }
 
     /** Sends a request to the stand-in WeChat app and runs the entry screen its answer opens. */
