@@ -85,6 +85,18 @@ public class ActivityDetailJobsTest {
         form.findViewById(R.id.btn_sign_up).performClick();
     }
 
+    /** Taps the detail's sign button (filling the form when given) and waits for it to flip. */
+    static void signButton(String id, String... form) {
+        ActivityDetailActivity a = open(id);
+        final TextView sign = (TextView) a.findViewById(R.id.btn_sign);
+        final String was = sign.getText().toString();
+        sign.performClick();
+        if (form.length > 0) {
+            submit(ShadowDialog.getLatestDialog(), form);
+        }
+        Harness.waitFor(() -> !was.equals(sign.getText().toString()));
+    }
+
     static String count(ActivityDetailActivity a) {
         return ((TextView) a.findViewById(R.id.ac_jion_num)).getText().toString();
     }

@@ -200,8 +200,8 @@ public class MBuildActivityFragment extends AbsFragment {
 	private void loadActivityStatus(CommonResponse resposne) {
 		if (resposne.isSuccess()) {
 			CommonUtil.showToast("修改报名状态成功");
-			// The reload uses the same offset rule as paging. With 15 rows held and the adapter
-			// not marked empty, it asks from 15.
+			// The list is cleared so the reload asks from 0 and the row shows its new status.
+			mBuildList.clear();
 			queryBuildActivityList();
 		} else {
 			CommonUtil.showToast(resposne.getErrorTip());

@@ -1,0 +1,117 @@
+package com.synenex.activitycenter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.PullAllRefreshListView;
+import com.synenex.Harness;
+import com.synenex.R;
+import com.synenex.activitycenter.activity.ActiveRecordActivtiy;
+import com.synenex.activitycenter.activity.BuildSportActivity;
+import com.synenex.activitycenter.bean.BuildActivityParam;
+import com.synenex.activitycenter.fragment.JionActivityFragment;
+import com.synenex.activitycenter.fragment.MBuildActivityFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActiveRecordJobsTest {
+
+    @BeforeClass
+    public static void server() {
+        Harness.server();
+    }
+
+    static ListView list(ActiveRecordActivtiy a, Class<?> page) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return ((PullAllRefreshListView) f.getView().findViewById(R.id.jion_activity_listview)).getRefreshableView();
+            }
+        }
+        return null;
+    }
+
+    static View row(ListView list, String title) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.activitytitle_tv);
+            if (t != null && title.equals(t.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the row and returns the dialog it opens. */
+    private static Dialog longPress(ListView list, String title) {
+        View row = row(list, title);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void createdAndJoinedActivities_signUpToggle_editAndCopy() {
+        Harness.login();
+        ActivityController<ActiveRecordActivtiy> c = Robolectric.buildActivity(ActiveRecordActivtiy.class).setup();
+        ActiveRecordActivtiy a = c.get();
+        final ListView created = list(a, MBuildActivityFragment.class);
+        Harness.waitFor(() -> row(created, "五人制足球夜赛") != null && row(created, "周末羽毛球友谊赛") != null);
+
+        // a long press stops the sign-up; pressed again, the row offers to open it
+        Dialog menu = longPress(created, "五人制足球夜赛");
+        Button state = (Button) menu.findViewById(R.id.btnstate);
+        assertEquals("关闭报名", state.getText().toString());
+        state.performClick();
+        Harness.waitFor(() -> "N".equals(ActivityDetailJobsTest.activity("6002").getString("status")));
+        Harness.waitFor(() -> "开启报名".equals(((Button) longPress(created, "五人制足球夜赛").findViewById(R.id.btnstate)).getText().toString()));
+        assertEquals("修改报名状态成功", ShadowToast.getTextOfLatestToast());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnstate).performClick();
+        Harness.waitFor(() -> "Y".equals(ActivityDetailJobsTest.activity("6002").getString("status")));
+
+        // edit opens the build screen filled in; copy does the same without the activity id
+        longPress(created, "五人制足球夜赛").findViewById(R.id.btnedit).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivity();
+        assertEquals("6002", ((BuildActivityParam) edit.getSerializableExtra(BuildSportActivity.BUILD_ACTIVITY_KEY)).getActivityId());
+        BuildSportActivity form = Robolectric.buildActivity(BuildSportActivity.class, edit).setup().get();
+        assertEquals("五人制足球夜赛", ((EditText) form.findViewById(R.id.edit_title)).getText().toString());
+        assertEquals("足球", ((TextView) form.findViewById(R.id.sport_project)).getText().toString());
+        assertEquals("保存", ((TextView) form.findViewById(R.id.send)).getText().toString());
+        c.pause().resume();
+        longPress(created, "五人制足球夜赛").findViewById(R.id.btncopy).performClick();
+        Intent copy = shadowOf(a).getNextStartedActivity();
+        assertNull(((BuildActivityParam) copy.getSerializableExtra(BuildSportActivity.BUILD_ACTIVITY_KEY)).getActivityId());
+
+        // joined: what another member signed up for, a tap opens its detail
+        ActivityDetailJobsTest.signInOther();
+        ActivityDetailJobsTest.signButton("6002", "李四", "1", "13912345678");
+        ActiveRecordActivtiy b = Robolectric.buildActivity(ActiveRecordActivtiy.class).setup().get();
+        ((ViewPager) b.findViewById(R.id.activity_viewpager)).setCurrentItem(1);
+        Harness.settle(100);
+        final ListView joined = list(b, JionActivityFragment.class);
+        Harness.waitFor(() -> row(joined, "五人制足球夜赛") != null);
+        final View none = ((View) list(b, MBuildActivityFragment.class).getParent().getParent()).findViewById(R.id.empty);
+        Harness.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        View row = row(joined, "五人制足球夜赛");
+        joined.performItemClick(row, joined.getPositionForView(row), 0);
+        Intent open = shadowOf(b).getNextStartedActivity();
+        assertEquals("6002", open.getStringExtra("detail"));
+        assertFalse(open.getBooleanExtra("builder", false));
+        ActivityDetailJobsTest.signButton("6002");
+    }
+}
