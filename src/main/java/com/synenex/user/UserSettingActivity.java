@@ -352,7 +352,7 @@ public class UserSettingActivity extends AbsAcitvity implements View.OnClickList
             final SysAppUpgradeInfo info = (SysAppUpgradeInfo) obj.getData();
             if (info.hasNewVersion()) {
                 final PromptMsgDialog promptMsgDialog = new PromptMsgDialog(this, R.style.CustomDialogTheme);
-                promptMsgDialog.setTitle(R.string.vosion_update);
+                promptMsgDialog.setTitle(getString(R.string.vosion_update));
                 promptMsgDialog.setDescribe(info.getRemark());
                 promptMsgDialog.setConfirmBtn(getString(R.string.update_now), new PromptMsgDialog.PromptMsgDialogOnClickListener() {
 

@@ -77,13 +77,13 @@ public class UserTicketCouponsActivity extends AbsAcitvity implements TabViewUse
             CommonUtil.showToast(UserTicketCouponsActivity.this, "操作成功");
             String result = "";
             OpenApiSimpleResult openApiSimpleResult = (OpenApiSimpleResult) _resposne.getData();
-            result = openApiSimpleResult.getCode();
+            result = openApiSimpleResult.getResult();
             // A code that matches none of the three ticket types falls back to tab 0.
-            if (TicketTypeEnum.TICKET_TYPE_DIZHI.equals(result)) {
+            if (TicketTypeEnum.TICKET_TYPE_DIZHI.getCode().equals(result)) {
                 toTab(0);
-            } else if (TicketTypeEnum.TICKET_TYPE_DUIHUAN.equals(result)) {
+            } else if (TicketTypeEnum.TICKET_TYPE_DUIHUAN.getCode().equals(result)) {
                 toTab(1);
-            } else if (TicketTypeEnum.TICKET_TYPE_SPCODE.equals(result)) {
+            } else if (TicketTypeEnum.TICKET_TYPE_SPCODE.getCode().equals(result)) {
                 toTab(2);
             } else {
                 toTab(0);

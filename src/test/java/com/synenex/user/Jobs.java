@@ -27,7 +27,9 @@ final class Jobs {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** A tap; toasts shown before it are forgotten. */
     static void click(Activity a, int id) {
+        ShadowToast.reset();
         a.findViewById(id).performClick();
     }
 

@@ -74,7 +74,12 @@ public class UserRegistJobsTest {
         ((CheckBox) a.findViewById(R.id.read_pact)).setChecked(true);
         String mobile = Jobs.newMobile();
         getCode(a, mobile);
-        type(a, R.id.edt_dkey_number_input, code(mobile));
+        // Within the 60 s a second tap sends for no new code.
+        String sent = code(mobile);
+        click(a, R.id.btnGetKey);
+        Harness.settle(300);
+        assertEquals(sent, code(mobile));
+        type(a, R.id.edt_dkey_number_input, sent);
         type(a, R.id.nick_name, "新人" + mobile.substring(7));
         type(a, R.id.password, "pass88");
         click(a, R.id.sign_up_btn);
