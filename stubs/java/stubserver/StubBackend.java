@@ -179,6 +179,22 @@ public class StubBackend {
         memberByMobile(mobile).put("balance", balance);
     }
 
+    /**
+     * A friend opens a group's invite link (a page outside the app) and joins: the member with this
+     * mobile, made with password 123456 when new. Returns the member id.
+     */
+    public synchronized String joinByInvite(long groupid, String mobile, String nickname) {
+        JSONObject m = memberByMobile(mobile);
+        if (m == null) {
+            m = newMember(nickname, mobile, "123456");
+        }
+        JSONArray ms = groups.get(groupid).getJSONArray("_members");
+        if (!ms.contains(m.getLongValue("memberid"))) {
+            ms.add(m.getLongValue("memberid"));
+        }
+        return m.getString("memberid");
+    }
+
     public synchronized List<JSONObject> orders() {
         return new ArrayList<>(orders.values());
     }
