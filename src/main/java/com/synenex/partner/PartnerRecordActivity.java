@@ -465,8 +465,8 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 		if (response.isSuccess()) {
 			queryPartnerMember(1000);
 			setToResult();
-			// currentPSs is the open dialog's score list, with the long-pressed score already
-			// removed from it.
+			// currentPSs is the open dialog's score list, with the deleted score already removed
+			// from it.
 			matchDetails.get(currentPMselect).setSportsGroupMatchScoreVoList(
 					currentPSs);
 			activityHandler.sendEmptyMessage(REFRESH_PARTNER_LIST);
@@ -966,9 +966,8 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 			public boolean onLongClick(View view) {
 				// 长按删除比分
 				PartnerMatchScore lps = (PartnerMatchScore) view.getTag();
-				// The score is taken out of currentPSs as soon as it is long-pressed. Its row view
-				// is removed only when Delete is chosen.
-				currentPSs.remove(lps);
+				// The score and its row view leave currentPSs and the dialog only when Delete is
+				// chosen.
 				deleteScore(view, detail.getGroupid() + "", matchid,
 						lps.getScoreid() + "");
 				return false;
@@ -998,6 +997,7 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 			@Override
 			public void onClick(View view) {
 				mBottomView.dismissBottomView();
+				currentPSs.remove(scoreView.getTag());
 				layout_score.removeView(scoreView);
 				mPartnerManager.deleteScore(PartnerRecordActivity.this,
 						groupid, matchid, scoreid, activityHandler,
@@ -1074,8 +1074,8 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 							.findViewById(R.id.name1);
 					name.setText(member.getMembername());
 				}
-				if (member != null) {
-					Member member2 = memberHashMap.get(memberid[1]);
+				Member member2 = memberHashMap.get(memberid[1]);
+				if (member2 != null) {
 					memberidsChangeScore.add(member2.getMemberid());
 					CircleNetworkImageView head = (CircleNetworkImageView) layoutMember
 							.findViewById(R.id.head2);
