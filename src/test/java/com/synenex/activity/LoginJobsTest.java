@@ -46,6 +46,7 @@ public class LoginJobsTest {
     @Before
     public void signedOut() {
         new MemberManager().logout(App.getInstance(), null, 0);
+        ShareSDK.stopSDK(App.getInstance());
     }
 
     @After

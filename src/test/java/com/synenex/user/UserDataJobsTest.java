@@ -6,7 +6,6 @@ import static com.synenex.user.Jobs.toast;
 import static com.synenex.user.Jobs.type;
 import static com.synenex.user.UserFragmentJobsTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
-import com.synenex.activity.LoginActivity;
 import com.synenex.activity.MainActivity;
 import com.synenex.activity.wala.WalaPhotosActivity;
 import com.synenex.bean.common.Picture;
@@ -62,6 +60,7 @@ public class UserDataJobsTest {
     @After
     public void noAccounts() {
         ShareSDK.setTestAccount("QQ", null, null, null);
+        ShareSDK.stopSDK(App.getInstance());
     }
 
     private static JSONObject me() {

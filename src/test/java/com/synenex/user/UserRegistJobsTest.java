@@ -74,7 +74,7 @@ public class UserRegistJobsTest {
         ((CheckBox) a.findViewById(R.id.read_pact)).setChecked(true);
         String mobile = Jobs.newMobile();
         getCode(a, mobile);
-        // Within the 60 s a second tap sends for no new code.
+        // Within the 60 s a second tap asks for no new code.
         String sent = code(mobile);
         click(a, R.id.btnGetKey);
         Harness.settle(300);

@@ -13,6 +13,7 @@ import com.synenex.core.mobapi.MobApi;
 import com.synenex.core.mobapi.PlatformEnum;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import cn.sharesdk.framework.ShareSDK;
 /** The share platforms' authorisation switches (the screen is registered; nothing starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class UserShareSwitchJobsTest {
+
+    @Before
+    public void signedOutEverywhere() {
+        ShareSDK.stopSDK(App.getInstance());
+    }
 
     @After
     public void noAccounts() {
