@@ -1079,10 +1079,13 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case IMAGE_FROM_PHOTOS: // 直接选图片
-                    // Reads element 0 directly, so a result with an empty list throws
-                    // IndexOutOfBoundsException.
+                    // An empty list (every photo unticked) drops the picture picked before.
                     photoList = (ArrayList<Picture>) data.getSerializableExtra(INTENT_PHOTOINFO);
-                    setPicBitmap(photoList.get(0).getPictureUrl());
+                    if (photoList.isEmpty()) {
+                        picHex = null;
+                    } else {
+                        setPicBitmap(photoList.get(0).getPictureUrl());
+                    }
                     addPhotos();
                     break;
                 case IMAGE_FROM_PREVIEW:
