@@ -34,6 +34,7 @@ import com.synenex.core.BitmapListener;
 import com.synenex.core.CommonDataLoader;
 import com.synenex.util.AnimationUtil;
 import com.synenex.util.CommonUtil;
+import com.synenex.util.EventManager;
 import com.synenex.util.ImageParamUtils;
 import com.synenex.volley.VolleyError;
 
@@ -1177,6 +1178,17 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
 		}
 	}
 	private OnPrepareOut prepareOut;
+
+	/**
+	 * Tells the picker grid (the WalaFromType listeners) that the current photo was unselected (1)
+	 * or selected (2); the grid keeps the selected list, the count and its cells.
+	 */
+	private void firePhotoEvent(int event) {
+		EventManager eventManager = ((WalaPhotosActivity) baseActivity).eventManager;
+		eventManager.setChanged();
+		eventManager.event(WalaFromType, event, mImgBig.getCurrentItem());
+	}
+
 	public void setOutListener(OnPrepareOut prepareOut){
 		this.prepareOut = prepareOut;
 	}
@@ -1233,6 +1245,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
 							break;
 						}
 					}
+					firePhotoEvent(1);
 					badgeView.setBadgeCount(selectedList != null ? selectedList.size() : 0);
 				}else{
 					int selectCount = selectedList == null ? 0 : selectedList.size();
@@ -1243,8 +1256,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
 					}
 					photoBtn.setImageResource(R.drawable.icon_walaselected);
 					photoBtn.setSelected(true);
-					Picture image = photoList.get(mImgBig.getCurrentItem());
-					selectedList.add(image);
+					firePhotoEvent(2);
 					badgeView.setBadgeCount(selectedList != null ? selectedList.size() : 0);
 				}
 			}
@@ -1270,6 +1282,7 @@ public class BigImagePreview extends RelativeLayout implements View.OnClickListe
 					photoBtn.setSelected(true);
 					Picture image = photoList.get(mImgBig.getCurrentItem());
 					image.setSelected(true);
+					firePhotoEvent(2);
 					badgeView.setBadgeCount(selectedList != null ? selectedList.size() : 0);
 				}
 				

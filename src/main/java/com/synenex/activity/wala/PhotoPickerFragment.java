@@ -126,6 +126,7 @@ public class PhotoPickerFragment extends AbsFragment implements CommonLoadView.C
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        ((WalaPhotosActivity) getActivity()).eventManager.addEventListener(this, EventManager.Events.CAT_PHOTO_PREVIEW);
         initData();
     }
 

@@ -96,6 +96,8 @@ public class WalaAddActivity extends AbsAcitvity{
 	private WalaSendService mService;
 
 	private ServiceConnection conn;
+
+	private Comment pendingComment;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,11 @@ public class WalaAddActivity extends AbsAcitvity{
 			public void onServiceConnected(ComponentName name, IBinder service) {
 				// This cast only works if WalaSendService returns a WalaBinder from onBind.
 				mService = ((WalaSendService.WalaBinder) service).getService();
+				// A post with photos made before the binding came is sent now.
+				if (pendingComment != null) {
+					mService.sendWalaTask(WalaAddActivity.this, pendingComment);
+					pendingComment = null;
+				}
 	
 				String memberId = MemberManager.checkLogin(activityHandler, 3);
 				if (!TextUtils.isEmpty(memberId)) {
@@ -150,12 +157,12 @@ public class WalaAddActivity extends AbsAcitvity{
 		//滑动关闭（左、右、下边缘）
 		mSwipeBackLayout.setEdgeTrackingEnabled(11);
 		
-		transitionHelper = new TransitionHelper();
-		transitionHelper.setupContext(this, transitionHelper.WALA_PHOTO);
-		
 		// This field is static and shared, so it is reset on every init and a value changed
 		// elsewhere does not carry over.
 		MAX_PHOTO_COUNT = 6;
+		
+		transitionHelper = new TransitionHelper();
+		transitionHelper.setupContext(this, transitionHelper.WALA_PHOTO);
 		
 		findViews();
 		initOnClick();
@@ -421,6 +428,8 @@ public class WalaAddActivity extends AbsAcitvity{
 			comment.TGA = TAG;
 			if(mService!=null)
 				mService.sendWalaTask(WalaAddActivity.this, comment);
+			else
+				pendingComment = comment;
 		}else{
 			manager.walaSend(WalaAddActivity.this, TAG,
 					merchantId, body, score, pict, activityHandler,

@@ -219,7 +219,7 @@ public class WalaDetailActivity extends AbsAcitvity{
 	
 	private void loadedLike(CommonResponse resposne){
 		if(resposne.isSuccess()){
-			walaDetail.setAlreadyFlower(YesOrNoEnum.YES.getCode());
+			walaDetail.setAlreadyFlower(isLike ? YesOrNoEnum.YES.getCode() : YesOrNoEnum.NO.getCode());
 			walaDetail.setFlowernum(flowernum);
 			setToResult(walaDetail);
 		}else{
@@ -300,7 +300,10 @@ public class WalaDetailActivity extends AbsAcitvity{
 	 * 瓦拉点赞
 	 */
 	private void sendWalaLike(WalaDetail _walaDetail){
-		walaManager.walaLike(this,_walaDetail.getCommentid(), activityHandler,WALA_SEND_LIKE);
+		if(isLike)
+			walaManager.walaLike(this,_walaDetail.getCommentid(), activityHandler,WALA_SEND_LIKE);
+		else
+			walaManager.walaCnalceLike(this,_walaDetail.getCommentid(), _walaDetail.getRelatedid(), _walaDetail.getTag(), activityHandler,WALA_SEND_LIKE);
 		MobclickAgent.onEvent(this, "GWSport_Venue_Detail","详情点赞");
 	}
 	

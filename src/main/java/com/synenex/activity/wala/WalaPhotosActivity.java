@@ -19,6 +19,7 @@ import com.synenex.R;
 import com.synenex.bean.common.Picture;
 import com.synenex.mview.BigImagePreview;
 import com.synenex.util.CommonUtil;
+import com.synenex.util.EventManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,6 +30,7 @@ public class WalaPhotosActivity extends FragmentActivity implements View.OnClick
 	public static final String INTENT_TAB_INDEX = "tab_index";
 	public static final String INTENT_SELECTED_LIST = "selected_list";
 	public int hasPhotoCount = 0;
+	public EventManager eventManager = new EventManager();
 	private ArrayList<Picture> selectedList;
 	private View header;
 	private RadioGroup radioGroup;
