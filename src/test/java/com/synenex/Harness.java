@@ -3,6 +3,9 @@ package com.synenex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.synenex.manager.MemberManager;
 
@@ -81,5 +84,16 @@ public final class Harness {
                 return MemberManager.isLogin() && MOBILE.equals(MemberManager.getLoginMember().getMobile());
             }
         });
+    }
+
+    /** A finger put down mid-list and moved dy pixels (down if positive) in steps, then lifted. */
+    public static void pull(View list, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f, y = list.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 8f, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 }

@@ -154,11 +154,11 @@ public class AdvertisingActivity extends AbsAcitvity implements MediaPlayer.OnCo
      * 播放视频
      */
     private void playVideo() {
-        // The flag is written before the video starts, so the video plays only once per install;
-        // every later run goes straight to the main screen.
+        // The flag is written before the video starts, so the video plays only once per install
+        // and again from the settings guide; every later run goes straight to the main screen.
         boolean isPlay = SharedPreferencesHelper.getBoolean
                 (this, PLAY_VIDEO_KEY, false);
-        if (!isPlay) {
+        if (!isPlay || showGuide) {
             SharedPreferencesHelper.setBoolean(this,
                     PLAY_VIDEO_KEY, true);
             mVideoView.setVisibility(View.VISIBLE);
@@ -213,7 +213,11 @@ public class AdvertisingActivity extends AbsAcitvity implements MediaPlayer.OnCo
                     mVideoView.stopPlayback();
                     mVideoView.pause();
                 }
-                toMainActivity();
+                if (!showGuide) {
+                    toMainActivity();
+                } else {
+                    finish();
+                }
                 break;
         }
     }

@@ -372,11 +372,11 @@ public class HomeFragment extends AbsFragment {
                     // earlier.
                     int position = i % size;
                     SportProject project = tempList.get(position);
-                    // selector keeps the loop counter i, not the list index. Because i counts
-                    // down, the smallest i whose project is selected wins. With 5 projects and
-                    // tempList[2] selected, 2 is returned. If nothing is selected, 0 is returned.
+                    // selector is the list index the project is appended at below, 38 - i, so
+                    // the last selected entry appended wins. With 5 projects and tempList[2]
+                    // selected, 36 is returned. If nothing is selected, 0 is returned.
                     if(project.isSelected()){
-                        selector = i;
+                        selector = mSportProjects.size();
                     }
                     mSportProjects.add(project);
                     Log.d("HomeFragment",selector+";"+project.getName()+";"+position+";"+mSportProjects.size());
