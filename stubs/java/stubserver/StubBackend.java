@@ -2364,8 +2364,15 @@ public class StubBackend {
         }
     }
 
+    /** Whether the activity runs on the day asked: yyyy-MM-dd, or the app's today, tomorrow, weekend. */
     private static boolean within(String date, JSONObject a) {
-        return date.compareTo(a.getString("startdate")) >= 0 && date.compareTo(a.getString("enddate")) <= 0;
+        String from = "today".equals(date) ? day(0) : "tomorrow".equals(date) ? day(1) : date, to = from;
+        if ("weekend".equals(date)) {
+            int dow = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
+            from = day(dow == Calendar.SUNDAY ? 0 : Calendar.SATURDAY - dow);
+            to = day(dow == Calendar.SUNDAY ? 0 : Calendar.SATURDAY - dow + 1);
+        }
+        return to.compareTo(a.getString("startdate")) >= 0 && from.compareTo(a.getString("enddate")) <= 0;
     }
 
     private static String week(String date) {
