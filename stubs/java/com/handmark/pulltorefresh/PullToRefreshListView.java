@@ -1,12 +1,15 @@
 // Stands in for PullToRefreshListView of the pull-to-refresh library fork: PullToRefreshBase around
 // a ListView. The fork's public isLoadingData gates pulling: the screens clear it while a fresh
 // load is on its way and set it again when a reply arrives; no pull starts while it is false.
+// Like the library's, the list's first row is the (here empty) loading frame, so the screens'
+// item positions count one header row of the library's before their own.
 package com.handmark.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,10 +19,12 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     public PullToRefreshListView(Context context) {
         super(context);
+        getRefreshableView().addHeaderView(new FrameLayout(context), null, false);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getRefreshableView().addHeaderView(new FrameLayout(context), null, false);
     }
 
     @Override
@@ -56,7 +61,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         if (adapter == null || adapter.isEmpty()) {
             return true;
         }
-        if (list.getFirstVisiblePosition() > 0) {
+        // The empty loading frame (row 0) has no height and may not count as shown, so the list
+        // is at its top when its first shown row, 0 or 1, starts at the top edge.
+        if (list.getFirstVisiblePosition() > 1) {
             return false;
         }
         View first = list.getChildAt(0);

@@ -794,8 +794,8 @@ public class ChooseActivity extends AbsAcitvity{
             ArrayList<SportOtiVO> otiVOs = fieldVO.getOtiVoList();
             int otiVOs_size = otiVOs.size();
             for (int s = 0; s < otiVOs_size; s++) {
-                // This assigns the otiVO field, not a local. initFeildTvOnClick later tags the
-                // quantity buttons with whatever this field holds when it runs.
+                // This assigns the otiVO field, not a local; a tap reads its own option back
+                // from the tag_vo tag.
                 otiVO = otiVOs.get(s);
                 LinearLayout feild = new LinearLayout(this);
                 feild.setTag(Integer.valueOf(i));
@@ -827,6 +827,7 @@ public class ChooseActivity extends AbsAcitvity{
                     
                     @Override
                     public void onClick(View arg0) {
+                    	SportOtiVO otiVO = (SportOtiVO) arg0.getTag(R.id.tag_vo);
                     	mListChooBean.clear();
                         choose_ticket_ly.removeAllViews();
                     	
@@ -960,7 +961,7 @@ public class ChooseActivity extends AbsAcitvity{
 					if (lastSize > 0) {
 						chooseBean.setQuantity(tag);
 						setQuantityTvBg(tag);
-						SportOtiVO otiVO = (SportOtiVO) view.getTag(R.id.tag_vo);
+						SportOtiVO otiVO = chooseBean.getOtiVOs().get(0);
 						addFeildTicketData(view, otiVO);
 						showTicketAni();
 					} else {
