@@ -998,7 +998,7 @@ public class StubBackend {
             List<JSONObject> today = ottsOf(v.getString("sportid"), itemid);
             list.add(obj("sportid", v.getString("sportid"), "name", v.getString("name"), "address", v.getString("address"),
                     "contactphone", v.getString("phone"), "opentype", today.isEmpty() ? "" : today.get(0).getString("openType"),
-                    "distance", String.format("%.1fkm", km(v, x, y)),
+                    "distance", km(v, x, y) < 1 ? Math.round(km(v, x, y) * 1000) + "M" : String.format("%.1fKM", km(v, x, y)),
                     "remain", today.isEmpty() ? 0 : Integer.parseInt(ottOut(today.get(0)).getString("remain"))));
         }
         return json(page(list, p));
