@@ -48,20 +48,31 @@ public class ActiveRecordJobsTest {
         return null;
     }
 
-    static View row(ListView list, String title) {
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.activitytitle_tv);
+    /** The list position of the row with this title (as the list shows it scrolled there), or -1. */
+    static int at(ListView list, String title) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            TextView t = row == null ? null : (TextView) row.findViewById(R.id.activitytitle_tv);
             if (t != null && title.equals(t.getText().toString())) {
-                return list.getChildAt(i);
+                return i;
             }
         }
-        return null;
+        return -1;
+    }
+
+    static View row(ListView list, String title) {
+        int i = at(list, title);
+        return i < 0 ? null : list.getAdapter().getView(i, null, list);
+    }
+
+    /** Taps the row with this title. */
+    static void tap(ListView list, String title) {
+        list.performItemClick(row(list, title), at(list, title), 0);
     }
 
     /** Long-presses the row and returns the dialog it opens. */
     private static Dialog longPress(ListView list, String title) {
-        View row = row(list, title);
-        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, title), at(list, title), 0);
         return ShadowDialog.getLatestDialog();
     }
 
@@ -107,8 +118,7 @@ public class ActiveRecordJobsTest {
         Harness.waitFor(() -> row(joined, "五人制足球夜赛") != null);
         final View none = ((View) list(b, MBuildActivityFragment.class).getParent().getParent()).findViewById(R.id.empty);
         Harness.waitFor(() -> none.getVisibility() == View.VISIBLE);
-        View row = row(joined, "五人制足球夜赛");
-        joined.performItemClick(row, joined.getPositionForView(row), 0);
+        tap(joined, "五人制足球夜赛");
         Intent open = shadowOf(b).getNextStartedActivity();
         assertEquals("6002", open.getStringExtra("detail"));
         assertFalse(open.getBooleanExtra("builder", false));

@@ -37,13 +37,11 @@ public class ActivityCenterJobsTest {
     }
 
     private static View row(ListView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.activitytitle_tv);
-            if (t != null && title.equals(t.getText().toString())) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
+        return ActiveRecordJobsTest.row(list, title);
+    }
+
+    private static String joined(ListView list) {
+        return ((TextView) row(list, "五人制足球夜赛").findViewById(R.id.join_num)).getText().toString();
     }
 
     @Test
@@ -61,12 +59,10 @@ public class ActivityCenterJobsTest {
                 .getRefreshableView();
         Harness.waitFor(() -> row(list, "五人制足球夜赛") != null);
         assertNull("only common activities are listed", row(list, "周末羽毛球友谊赛"));
-        TextView joined = (TextView) row(list, "五人制足球夜赛").findViewById(R.id.join_num);
-        int before = Integer.parseInt(joined.getText().toString());
+        int before = Integer.parseInt(joined(list));
 
         // the row opens the detail; a join there shows in the row on return
-        list.performItemClick(row(list, "五人制足球夜赛"), list.indexOfChild(row(list, "五人制足球夜赛"))
-                + list.getFirstVisiblePosition(), 0);
+        ActiveRecordJobsTest.tap(list, "五人制足球夜赛");
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("6002", open.getStringExtra("detail"));
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
@@ -78,7 +74,7 @@ public class ActivityCenterJobsTest {
         shadowOf(main).receiveResult(open, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         c.pause().resume();
         Harness.settle(100);
-        assertEquals(String.valueOf(before + 2), joined.getText().toString());
+        assertEquals(String.valueOf(before + 2), joined(list));
         sign.performClick();
         Harness.waitFor(() -> "我要报名".equals(sign.getText().toString()));
 

@@ -109,11 +109,14 @@ public class UserJionActivtiy extends AbsAcitvity {
         // Re-arms opening the details screen, which toDetailsActivity blocks after one tap so a
         // quick double tap starts it only once.
         isToIntent = false;
-        // Both lists are emptied and only the created-activity list is requested, so paging
-        // restarts at offset 0 each time the screen returns to the foreground.
+        // Both lists are emptied and the shown tab's list is requested, so paging restarts at
+        // offset 0 each time the screen returns to the foreground.
         mJionList.clear();
         mBuliderList.clear();
-        queryActivityList();
+        if (isJionbtn)
+            queryJionActivityList();
+        else
+            queryActivityList();
     }
 
     @Override
