@@ -178,6 +178,9 @@ public class PartnerRecordJobsTest {
         String ranking = shown(record);
         assertTrue(ranking, ranking.contains("|1|运动达人|胜局 : 1|负局 : 0|21|15|2|小李|"));
         assertTrue(ranking, ranking.endsWith("|4|小王|胜局 : 0|负局 : 1|15|21"));
+        // The toolbar shares the results.
+        record.findViewById(R.id.right_btn).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
