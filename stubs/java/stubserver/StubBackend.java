@@ -195,6 +195,14 @@ public class StubBackend {
         return m.getString("memberid");
     }
 
+    /** Gives a member a voucher valid 90 days: cardtype D worth amount yuan, A one slot or ticket. */
+    public synchronized void giveTicket(String mobile, String cardno, String cardtype, int amount) {
+        JSONObject t = obj("cardno", cardno, "pass", cardno, "cardtype", cardtype, "amount", amount, "from", 0, "to", 90,
+                "member", mobile);
+        bindSeedOwner(t);
+        tickets.put(cardno, t);
+    }
+
     public synchronized List<JSONObject> orders() {
         return new ArrayList<>(orders.values());
     }
@@ -1162,6 +1170,7 @@ public class StubBackend {
 
     /** The order as the app's OrderDetail reads it. */
     private JSONObject orderOut(JSONObject o) {
+        expire(o);
         JSONObject out = pick(o, "tradeno", "orderid", "ottid", "sportid", "sportname", "itemid", "itemname", "address",
                 "citycode", "mobile", "quantity", "unitprice", "totalAmount", "playtime", "description", "ordertitle",
                 "addtime", "status", "paymethod", "ordertype", "ukey");
@@ -1185,7 +1194,18 @@ public class StubBackend {
         if (o == null || o.getLongValue("memberid") != m.getLongValue("memberid")) {
             throw new Refusal("3004", "订单不存在");
         }
+        expire(o);
         return o;
+    }
+
+    /** An order left unpaid past its 15 minutes is cancelled, its slots and discounts freed. */
+    private void expire(JSONObject o) {
+        if (OrderStatusEnum.New.getCode().equals(o.getString("status"))
+                && System.currentTimeMillis() >= o.getLongValue("_created") + 15 * 60000L) {
+            clearDiscounts(o);
+            release(o);
+            o.put("status", OrderStatusEnum.CANCEL.getCode());
+        }
     }
 
     private JSONObject newOrder(Map<String, String> p) throws Refusal {
@@ -1265,8 +1285,13 @@ public class StubBackend {
         return null;
     }
 
-    /** Adds a discount of at most the order's due, returning it. */
+    /** Adds a discount of at most the order's due, returning it; one of another kind goes (they do not combine). */
     private JSONObject addDiscount(JSONObject o, String kind, String id, String title, int amount) {
+        for (Object x : new ArrayList<>(o.getJSONArray("_discounts"))) {
+            if (!kind.equals(((JSONObject) x).getString("kind"))) {
+                removeDiscount(o, (JSONObject) x);
+            }
+        }
         JSONObject d = obj("kind", kind, "id", id, "title", title, "amount", Math.min(amount, due(o)));
         o.getJSONArray("_discounts").add(d);
         return d;
@@ -1409,7 +1434,7 @@ public class StubBackend {
 
     private JSONObject ticketOut(JSONObject t, JSONObject o) {
         JSONObject out = pick(t, "cardno", "cardtype", "edition", "amount");
-        out.put("timeto", t.getString("endtime"));
+        out.put("timeto", t.getString("endtime") + " 23:59:59");
         out.put("due", String.valueOf(due(o)));
         for (Object d : o.getJSONArray("_discounts")) {
             if (t.getString("cardno").equals(((JSONObject) d).getString("cardno"))) {

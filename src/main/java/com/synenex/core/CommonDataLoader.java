@@ -238,10 +238,14 @@ public class CommonDataLoader {
         callback(callback, new CommonResponse(CodeEnum.LOGIN_REQUIRED));
     }
 
+    /**
+     * end (the loading dialog goes) comes before resp, so that a dialog resp opens, such as the pay
+     * screen's error dialog, stays up.
+     */
     public static void callback(CommonCallback callback, CommonResponse response) {
         if (callback != null) {
-            callback.resp(response);
             callback.end();
+            callback.resp(response);
         }
     }
 

@@ -314,8 +314,6 @@ public class PayActivity extends AbsAcitvity implements View.OnClickListener {
         return new Intent(this, OrderSuccessActivity.class);
     }
 
-    private NiftyDialogBuilder dialogBuilder;
-
     private void showLoadingDialog() {
         dialogDismiss();
         // The dialog is shown through the handler on its next turn, not within this call.

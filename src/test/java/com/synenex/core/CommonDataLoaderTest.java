@@ -86,7 +86,7 @@ public class CommonDataLoaderTest {
         heard.clear();
         loader.load(new CommonRequest(lunchAd(), callback()));
         waitHeard(2);
-        assertEquals("[resp 0000, end]", heard.toString());
+        assertEquals("[end, resp 0000]", heard.toString());
 
         heard.clear();
         loader.load(new CommonRequest(lunchAd(), handler(), 7));
@@ -120,7 +120,7 @@ public class CommonDataLoaderTest {
     public void theLoginGateAnswersLoginRequiredAndAlwaysEnds() {
         CommonDataLoader.begin(callback());
         CommonDataLoader.loginRequired(callback());
-        assertEquals("[begin, resp 9999, end]", heard.toString());
+        assertEquals("[begin, end, resp 9999]", heard.toString());
         CommonDataLoader.loginRequired(null);
         CommonResponse response = new CommonResponse(CodeEnum.LOGIN_REQUIRED);
         assertFalse(response.isSuccess());

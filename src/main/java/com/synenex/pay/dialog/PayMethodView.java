@@ -156,6 +156,8 @@ public class PayMethodView extends LinearLayout implements View.OnClickListener 
 			 * 去除掉使用蛙币的情况
 			 */
 			if ("gewaPay".equalsIgnoreCase(paymethod.getPayalias())) {
+				// No row, but a selector off screen, so selectors keeps the list's indices (the tags)
+				selectors.add(new ImageView(getContext()));
 				continue;
 			}
 			View subView = inflater.inflate(R.layout.pay_order_method_item,
