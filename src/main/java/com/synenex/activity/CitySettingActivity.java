@@ -523,6 +523,7 @@ public class CitySettingActivity extends AbsAcitvity implements
 			try {
 				InputStream citysInput = getAssets().open("default_city.xml");
 				SAXParserFactory saxReader = SAXParserFactory.newInstance();
+				saxReader.setNamespaceAware(true);
 				SAXParser saxParser;
 				saxParser = saxReader.newSAXParser();
 				CityHandler cityHandler = new CityHandler();

@@ -473,9 +473,9 @@ public class MainFragment extends AbsFragment {
 
 		mInflater = inflater;
 
-		// Only the first character of the release string is parsed. For example, "5.1" gives 5 and
-		// selects fragment_main_5_0.
-		if (Integer.parseInt(Build.VERSION.RELEASE.substring(0, 1)) >= 5) {
+		// The major version before the first dot is parsed. For example, "5.1" gives 5 and "10"
+		// gives 10, and both select fragment_main_5_0.
+		if (Integer.parseInt(Build.VERSION.RELEASE.split("\\.")[0]) >= 5) {
 
 			mRoot = (ViewGroup) mInflater
 					.inflate(R.layout.fragment_main_5_0, null);

@@ -23,6 +23,7 @@ import com.synenex.fragment.HomeFragment;
 import com.synenex.fragment.MainFragment;
 import com.synenex.helper.SearchHelper;
 import com.synenex.manager.MemberManager;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.synenex.partner.PartnerFragment;
 import com.synenex.partner.PartnerInviteActivity;
 import com.synenex.user.UserFragment;
@@ -54,8 +55,10 @@ public class MainActivityJobsTest {
         Harness.server();
     }
 
+    /** Nineoldandroids' running animations outlive a test; their frame messages do not. */
     @Before
     public void open() {
+        ValueAnimator.clearAllAnimations();
         new MemberManager().logout(App.getInstance(), null, 0);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();

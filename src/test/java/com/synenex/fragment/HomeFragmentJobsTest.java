@@ -24,6 +24,7 @@ import com.synenex.activity.MainActivity;
 import com.synenex.activity.SportMerchantActivity;
 import com.synenex.bean.sport.SportMerchant;
 import com.synenex.manager.MemberManager;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -56,9 +57,13 @@ public class HomeFragmentJobsTest {
         Harness.server();
     }
 
-    /** App's DB session outlives a test: a guest, with no cached project list or map. */
+    /**
+     * App's DB session outlives a test: a guest, with no cached project list or map. (So do
+     * nineoldandroids' running animations, whose frame messages went with the last test's looper.)
+     */
     @Before
     public void guest() {
+        ValueAnimator.clearAllAnimations();
         new MemberManager().logout(App.getInstance(), null, 0);
         App.getDaoSession().getSportProjectDao().deleteAll();
         App.getDaoSession().getSportMerchantMapDao().deleteAll();
