@@ -119,11 +119,12 @@ final class PayFlow {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The member's balance and points as seeded; the pay tests spend and change them. */
+    /** The member's balance, points and bound phone as seeded; the pay tests change them. */
     static void restoreMember() {
         JSONObject m = Harness.server().backend().memberByMobile(Harness.MOBILE);
         m.put("balance", 500);
         m.put("pointvalue", 3000);
+        m.put("bindMobile", "1");
     }
 
     /** The text of the dialog showing last (prompt_view's title and content). */

@@ -20,6 +20,7 @@ import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
 import com.synenex.bean.pay.PayFeed;
+import com.synenex.user.UserBindPhoneActivity;
 import com.synenex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -133,6 +134,13 @@ public class PayOrderJobsTest {
         return mark.getDrawable() != null && shadowOf(mark.getDrawable()).getCreatedFromResId() == R.drawable.print_select;
     }
 
+    /** Opens the voucher page; its list loads twice (as the page shows and as it is selected). */
+    private static void openVouchers(PayOrderActivity a) {
+        a.findViewById(R.id.pay_order_discount_card_icon).performClick();
+        later();
+        Harness.settle(500);
+    }
+
     /** Runs what the screen put off (the voucher list loads half a second after its page opens). */
     private static void later() {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -165,13 +173,22 @@ public class PayOrderJobsTest {
     @Test
     public void dueAfterEachDiscount() {
         Harness.server().backend().setBalance(Harness.MOBILE, 0);
+        Harness.server().backend().memberByMobile(Harness.MOBILE).put("bindMobile", "0");
+        Harness.login();
         String trade = PayFlow.order(2);
         PayOrderActivity a = PayFlow.pay(trade);
 
-        // An activity with codes: its row lists the member's codes (PAY_SPCODE_LIST); one applied
-        // (PAY_USE_SPCODE) takes 15 off.
+        // The activity for members with a bound phone sends this member to bind one first.
         a.findViewById(R.id.ll_order_discount).performClick();
         later();
+        discountRow(a, 0).getChildAt(0).performClick();
+        assertTrue(PayFlow.dialogText().contains("使用该特价活动需要绑定手机号"));
+        PayFlow.clickDialog(R.id.closeLeft);
+        assertEquals(UserBindPhoneActivity.class.getName(), PayFlow.next(a).getComponent().getClassName());
+        assertEquals(100, serverDue(trade));
+
+        // An activity with codes: its row lists the member's codes (PAY_SPCODE_LIST); one applied
+        // (PAY_USE_SPCODE) takes 15 off.
         ViewGroup row = discountRow(a, 1);
         row.getChildAt(0).performClick();
         ViewGroup codes = (ViewGroup) row.findViewById(R.id.code_container);
@@ -182,8 +199,7 @@ public class PayOrderJobsTest {
 
         // Vouchers (PAY_TICKET_LIST): a tap applies one (PAY_USE_TICKET), a second tap takes it
         // back (PAY_CANCEL_TICKET); vouchers replace the code.
-        a.findViewById(R.id.pay_order_discount_card_icon).performClick();
-        later();
+        openVouchers(a);
         card(a, R.id.pay_order_card1, "[抵用10元]").performClick();
         Harness.waitFor(() -> marked(card(a, R.id.pay_order_card1, "[抵用10元]")));
         assertEquals(90, serverDue(trade));
@@ -247,8 +263,7 @@ public class PayOrderJobsTest {
         Harness.server().backend().giveTicket(Harness.MOBILE, "A900001", "A", 0);
         String trade = PayFlow.order(1);
         PayOrderActivity a = PayFlow.pay(trade);
-        a.findViewById(R.id.pay_order_discount_card_icon).performClick();
-        later();
+        openVouchers(a);
         card(a, R.id.pay_order_card2, "[活力券]").performClick();
         Harness.waitFor(() -> marked(card(a, R.id.pay_order_card2, "[活力券]")));
         assertEquals(0, serverDue(trade));
@@ -284,6 +299,14 @@ public class PayOrderJobsTest {
         assertTrue(Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get().isFinishing());
         toastSays("微信支付失败或取消");
         assertEquals("new", status(trade));
+        // WeChat reports it paid, and the channel has paid the order (the test's own calls): the
+        // screen asks the order (ORDER_DETAIL) and opens the success page.
+        WXAPIFactory.setTestWeChat(true, null, true);
+        pay(a, null);
+        wx = PayFlow.next(App.getInstance());
+        assertTrue(Harness.server().backend().markPaid(trade));
+        Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup();
+        assertEquals(OrderSuccessActivity.class.getName(), PayFlow.next(a).getComponent().getClassName());
     }
 
     @Test
