@@ -204,17 +204,16 @@ public class WalaAddJobsTest {
     @Test
     public void aVenueReviewWithTextAndScoreIsPostedAndShowsInTheVenueList() {
         SportMerchant m = new SportMerchant();
-        m.setSportid("1001");
+        m.setSportid("1003");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SportMerchantActivity.class);
         in.putExtra(SportMerchantActivity.PAR_KEY, m);
-        in.putExtra(SportMerchantActivity.ITEM_ID, 288732L);
         SportMerchantActivity venue = Robolectric.buildActivity(SportMerchantActivity.class, in).setup().get();
         ShowBookingFragment list = null;
         for (Fragment f : venue.getSupportFragmentManager().getFragments()) {
             list = f instanceof ShowBookingFragment ? (ShowBookingFragment) f : list;
         }
         final ShowBookingFragment walas = list;
-        Harness.waitFor(() -> walas.walaDetails != null && walas.walaDetails.size() > 0);
+        Harness.waitFor(() -> walas.walaDetails != null);
 
         venue.findViewById(R.id.addwala).performClick();
         Intent next = shadowOf(venue).getNextStartedActivity();
@@ -232,7 +231,7 @@ public class WalaAddJobsTest {
         assertEquals("灯光亮，地板好", w.getString("body"));
         assertEquals("9", w.getString("generalmark"));
         assertEquals("sport", w.getString("tag"));
-        assertEquals(1001L, w.getLongValue("relatedid"));
+        assertEquals(1003L, w.getLongValue("relatedid"));
         assertEquals(w.getString("commentid"), shadowOf(add).getResultIntent().getStringExtra(WalaAddActivity.PAR_KEY));
         // Back on the venue, its review list is reloaded with the new one on top.
         shadowOf(venue).receiveResult(next, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -242,7 +241,7 @@ public class WalaAddJobsTest {
     @Test
     public void anActivityReviewIsPostedWithTheScoreRowHidden() {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class);
-        in.putExtra(ActivityDetailActivity.KEY_DETAILS, "6001");
+        in.putExtra(ActivityDetailActivity.KEY_DETAILS, "6002");
         final ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, in).setup().get();
         Harness.waitFor(() -> detail.findViewById(R.id.fabview).getVisibility() == View.VISIBLE);
         detail.findViewById(R.id.btn_wala).performClick();
@@ -257,14 +256,14 @@ public class WalaAddJobsTest {
         JSONObject w = newest();
         assertEquals("报名了，周末见", w.getString("body"));
         assertEquals("activity", w.getString("tag"));
-        assertEquals(6001L, w.getLongValue("relatedid"));
+        assertEquals(6002L, w.getLongValue("relatedid"));
         assertEquals("7", w.getString("generalmark"));
     }
 
     @Test
     public void pickedPhotosAreUploadedAndSentWithTheReview() throws Exception {
         album(3);
-        WalaAddActivity add = open("sport", 1002);
+        WalaAddActivity add = open("sport", 1003);
         WalaPhotosActivity p = picker(add, 3);
         select(p, 0);
         select(p, 2);
@@ -289,7 +288,7 @@ public class WalaAddJobsTest {
     @Test
     public void albumPhotosAreChosenInTheGridAndTheBigPreviewUpToTheLimit() throws Exception {
         List<String> files = album(7);
-        WalaAddActivity add = open("sport", 1001);
+        WalaAddActivity add = open("sport", 1003);
         WalaPhotosActivity p = picker(add, 7);
         for (int i = 0; i < 7; i++) {
             select(p, i);
@@ -330,7 +329,7 @@ public class WalaAddJobsTest {
 
     @Test
     public void anEmptyOrOverLongTextAndAZeroRating() {
-        WalaAddActivity add = open("sport", 1001);
+        WalaAddActivity add = open("sport", 1003);
         int before = Harness.server().backend().walas().size();
         publish(add);
         assertEquals("内容离家出走咩", ShadowToast.getTextOfLatestToast());
@@ -377,7 +376,7 @@ public class WalaAddJobsTest {
     @Test
     public void photosSentWhileTheServiceIsNotBoundGoOutOnceItBinds() throws Exception {
         List<String> files = album(1);
-        WalaAddActivity add = open("sport", 1001);
+        WalaAddActivity add = open("sport", 1003);
         ServiceConnection conn = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().get(0);
         ComponentName name = new ComponentName(add, WalaSendService.class);
         conn.onServiceDisconnected(name);
@@ -398,7 +397,7 @@ public class WalaAddJobsTest {
         List<String> files = album(2);
         // BuildSportActivity and UserDataActivity leave the shared limit at 1.
         WalaAddActivity.MAX_PHOTO_COUNT = 1;
-        WalaAddActivity add = open("sport", 1001);
+        WalaAddActivity add = open("sport", 1003);
         returnPhotos(add, files);
         ViewGroup strip = (ViewGroup) add.findViewById(R.id.wala_photos);
         assertEquals(3, strip.getChildCount());

@@ -55,12 +55,12 @@ public class WalaDetailJobsTest {
         Harness.server();
     }
 
-    /** A fresh review with a picture on venue 1002, posted through the app, with 12 replies. */
+    /** A fresh review with a picture on venue 1003, posted through the app, with 12 replies. */
     @Before
     public void aReviewWithTwelveReplies() {
         Harness.login();
         final int before = Harness.server().backend().walas().size();
-        new WalaManager().walaSend(App.getInstance(), "sport", 1002L, "#球馆#很干净", 8, "ffd8ffd9", new Handler(Looper.getMainLooper()), 0);
+        new WalaManager().walaSend(App.getInstance(), "sport", 1003L, "#球馆#很干净", 8, "ffd8ffd9", new Handler(Looper.getMainLooper()), 0);
         Harness.waitFor(() -> Harness.server().backend().walas().size() > before);
         List<JSONObject> all = Harness.server().backend().walas();
         wala = all.get(all.size() - 1);
@@ -77,7 +77,7 @@ public class WalaDetailJobsTest {
     /** The venue's review list, and the review opened from its first row. */
     private WalaDetailActivity openFromVenue() {
         SportMerchant m = new SportMerchant();
-        m.setSportid("1002");
+        m.setSportid("1003");
         Intent in = new Intent(RuntimeEnvironment.getApplication(), SportMerchantActivity.class);
         in.putExtra(SportMerchantActivity.PAR_KEY, m);
         venue = Robolectric.buildActivity(SportMerchantActivity.class, in).setup().get();
