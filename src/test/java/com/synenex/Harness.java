@@ -30,7 +30,8 @@ public final class Harness {
     }
 
     public static synchronized StubServer server() {
-        if (server == null) {
+        // A test that starts a server of its own re-points the app's URLs at it: start anew then.
+        if (server == null || !System.getProperty(StubServer.GATEWAY_PROPERTY, "").startsWith(server.baseUrl())) {
             server = StubServer.start();
         }
         return server;

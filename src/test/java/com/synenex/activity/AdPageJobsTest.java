@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
@@ -71,6 +70,19 @@ public class AdPageJobsTest {
     /** The page asks to open a link, as a tap in it would. */
     private static boolean tap(AdActivity a, String url) {
         return shadowOf(web(a)).getWebViewClient().shouldOverrideUrlLoading(web(a), url);
+    }
+
+    /** Registers a new member through MemberManager and signs them in; returns the mobile. */
+    private static String signUp() {
+        final String mobile = "136" + (10000000 + (int) (System.nanoTime() % 89999999));
+        MemberManager members = new MemberManager();
+        members.sendRegDKey(App.getInstance(), mobile, null, 0);
+        Harness.waitFor(() -> Harness.server().backend().smsCode(mobile) != null);
+        members.reg(App.getInstance(), mobile, Harness.server().backend().smsCode(mobile), "r" + mobile.substring(5), "abc123", null, 0);
+        Harness.waitFor(() -> Harness.server().backend().memberByMobile(mobile) != null);
+        members.login(App.getInstance(), mobile, "abc123", null, 0);
+        Harness.waitFor(() -> MemberManager.isLogin() && mobile.equals(MemberManager.getLoginMember().getMobile()));
+        return mobile;
     }
 
     private static String toastAfter(Runnable r) {
@@ -166,19 +178,19 @@ public class AdPageJobsTest {
 
     @Test
     public void redPacketLinksSignThroughWeiboOrShareToWeChat() {
-        Harness.login();
-        JSONObject me = Harness.server().backend().memberByMobile(Harness.MOBILE);
-        int points = me.getIntValue("pointvalue");
+        // A member of its own: the claim adds points for good.
+        final String mobile = signUp();
+        int points = Harness.server().backend().memberByMobile(mobile).getIntValue("pointvalue");
         AdActivity a = build(new Intent().putExtra("link", page("point"))).get();
         // Without a Weibo account the sign-in is cancelled and nothing is claimed.
         tap(a, APP + "redpacket.sina");
         Harness.settle(300);
-        assertEquals(points, Harness.server().backend().memberByMobile(Harness.MOBILE).getIntValue("pointvalue"));
+        assertEquals(points, Harness.server().backend().memberByMobile(mobile).getIntValue("pointvalue"));
 
         ShareSDK.setTestAccount("SinaWeibo", "wb-9", "wb-token", "微博友");
         tap(a, APP + "redpacket.sina");
-        Harness.waitFor(() -> Harness.server().backend().memberByMobile(Harness.MOBILE).getIntValue("pointvalue") == points + 100);
-        assertEquals("wb-9", Harness.server().backend().memberByMobile(Harness.MOBILE).getString("_redpacket"));
+        Harness.waitFor(() -> Harness.server().backend().memberByMobile(mobile).getIntValue("pointvalue") == points + 100);
+        assertEquals("wb-9", Harness.server().backend().memberByMobile(mobile).getString("_redpacket"));
 
         final String timeline = APP + "redpacket.timeline?title=T&content=C&url=" + Uri.encode(page("s")) + "&logo=L";
         assertEquals("请安装最新版微信！", toastAfter(() -> tap(a, timeline)));

@@ -201,11 +201,11 @@ public class TestScreensJobsTest {
         JSONObject me = Harness.server().backend().memberByMobile(mobile);
 
         int walas = Harness.server().backend().walas().size();
-        type(R.id.HCTest_WalaSend_MerchantId, "1001");
+        type(R.id.HCTest_WalaSend_MerchantId, "4001");
         type(R.id.HCTest_WalaSend_WalaBody, "测试台发的哇啦");
         assertEquals(OK, press(R.id.HCTest_WalaSendBtn, "walaSendCallback"));
         assertEquals(walas + 1, Harness.server().backend().walas().size());
-        String walaid = Harness.server().backend().walas().get(0).getString("commentid");
+        String walaid = Harness.server().backend().walas().get(walas).getString("commentid");
         type(R.id.HCTest_WalaReply_CommentId, walaid);
         type(R.id.HCTest_WalaReply_WalaBody, "回复");
         assertEquals(OK, press(R.id.HCTest_WalaReplyBtn, "walaReplyCallback"));
