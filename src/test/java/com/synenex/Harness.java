@@ -30,10 +30,12 @@ public final class Harness {
     }
 
     public static synchronized StubServer server() {
-        // A test that starts a server of its own re-points the app's URLs at it: start anew then.
-        if (server == null || !System.getProperty(StubServer.GATEWAY_PROPERTY, "").startsWith(server.baseUrl())) {
+        if (server == null) {
             server = StubServer.start();
         }
+        // A test's own server, or a test class in another Robolectric sandbox (which has a server of
+        // its own), may have moved the app's URL settings: point them back here.
+        server.pointApp();
         return server;
     }
 
