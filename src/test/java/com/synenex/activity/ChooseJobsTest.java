@@ -1,5 +1,6 @@
 package com.synenex.activity;
 
+import static com.synenex.activity.VenueJobsTest.later;
 import static com.synenex.activity.VenueJobsTest.started;
 import static com.synenex.activity.VenueJobsTest.text;
 import static com.synenex.activity.VenueJobsTest.texts;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nineoldandroids.animation.ValueAnimator;
 import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
@@ -46,8 +48,10 @@ public class ChooseJobsTest {
         Harness.server();
     }
 
+    /** As VenueJobsTest's: signed out, no leftover animation. */
     @Before
     public void signedOut() {
+        ValueAnimator.clearAllAnimations();
         new MemberManager().logout(App.getInstance(), null, 0);
     }
 
@@ -152,7 +156,11 @@ public class ChooseJobsTest {
         // 1号场 at 10:00 is taken.
         assertFalse(cell(a, 0, 1).hasOnClickListeners());
 
+        later(500);
         cell(a, 0, 0).performClick();
+        later(500);
+        // The ticket panel slides up with the ticket.
+        assertEquals(View.VISIBLE, a.findViewById(R.id.choose_ticket_rly).getVisibility());
         View panel = a.findViewById(R.id.choose_ticket_ly);
         assertEquals("1号场", text(panel, R.id.ott_name));
         assertEquals("09:00-10:00", text(panel, R.id.ott_hour));

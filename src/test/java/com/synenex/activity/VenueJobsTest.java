@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
@@ -40,6 +41,7 @@ import com.synenex.fragment.ShowReviewFragment;
 import com.synenex.manager.MemberManager;
 import com.synenex.manager.WalaManager;
 import com.handmark.pulltorefresh.PullAllRefreshListView;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,9 +70,13 @@ public class VenueJobsTest {
         Harness.server();
     }
 
-    /** Nobody is signed in at the start (the local member table outlives an app instance). */
+    /**
+     * Nobody is signed in at the start (the local member table outlives an app instance), and no
+     * nineoldandroids animation is left over from an earlier test's looper.
+     */
     @Before
     public void signedOut() {
+        ValueAnimator.clearAllAnimations();
         new MemberManager().logout(App.getInstance(), null, 0);
     }
 
@@ -191,21 +197,21 @@ public class VenueJobsTest {
 
     @Test
     public void likeNeedsLoginAndItsFlagGoesBackToTheList() {
-        SportMerchantActivity a = openVenue("1001", 288732);
+        SportMerchantActivity a = openVenue("1004", 288734);
         View like = a.findViewById(R.id.islike);
         like.performClick();
         started(a, LoginActivity.class);
-        assertFalse(collections().contains("1001"));
+        assertFalse(collections().contains("1004"));
 
         Harness.login();
         like.performClick();
-        Harness.waitFor(() -> collections().contains("1001"));
+        Harness.waitFor(() -> collections().contains("1004"));
         a.onBackPressed();
         assertEquals(0, shadowOf(a).getResultCode());
         assertTrue(shadowOf(a).getResultIntent().getBooleanExtra(SportMerchantActivity.PAR_KEY, false));
 
         like.performClick();
-        Harness.waitFor(() -> !collections().contains("1001"));
+        Harness.waitFor(() -> !collections().contains("1004"));
         a.onBackPressed();
         assertFalse(shadowOf(a).getResultIntent().getBooleanExtra(SportMerchantActivity.PAR_KEY, true));
     }
@@ -352,16 +358,22 @@ public class VenueJobsTest {
     public void reviewsOpenTheirDetailAndComeBackChanged() {
         SportMerchantActivity a = openVenue("1001", 288732);
         View booking = tab(a, ShowBookingFragment.class);
-        ListView list = reviews(booking);
+        String first = texts(booking, R.id.wala_value_tv).get(0).getText().toString();
         // Positions count the list's loading row and the tab's header before the reviews.
-        list.performItemClick(null, 2, 0);
+        reviews(booking).performItemClick(null, 2, 0);
         Intent detail = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(WalaDetailActivity.class.getName(), detail.getComponent().getClassName());
         WalaDetail wala = (WalaDetail) detail.getSerializableExtra("PAR_KEY");
-        assertEquals("场地很新，灯光也好，周末人比较多，建议提前订。", wala.getBody());
+        assertEquals(first, wala.getBody());
+
+        // A review's photo opens the gallery at that photo.
+        booking.findViewById(R.id.wala_pic_first).performClick();
+        Intent gallery = started(a, GalleryUrlActivity.class);
+        assertTrue(gallery.getStringArrayListExtra(GalleryUrlActivity.PAR_KEY)
+                .contains(gallery.getStringExtra(GalleryUrlActivity.CUR_URL)));
 
         wala.setBody("改过的点评");
-        a.onActivityResult(1, 1, new Intent().putExtra("PAR_KEY", wala));
+        shadowOf(a).receiveResult(detail, 1, new Intent().putExtra("PAR_KEY", wala));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("改过的点评", texts(booking, R.id.wala_value_tv).get(0).getText().toString());
     }
@@ -372,12 +384,15 @@ public class VenueJobsTest {
         for (int i = 0; i < 16; i++) {
             send("1005", "第" + i + "条攀岩点评");
         }
+        int all = 0;
+        for (JSONObject w : Harness.server().backend().walas()) {
+            all += "1005".equals(w.getString("relatedid")) && "sport".equals(w.getString("tag")) ? 1 : 0;
+        }
+        final int expected = all;
         SportMerchantActivity a = openVenue("1005", 296083);
-        final View booking = tab(a, ShowBookingFragment.class);
-        final ListView list = reviews(booking);
-        // The first page (15) reaches the list's end, so the next one (the 16th) follows.
-        Harness.waitFor(() -> rows(list) == 16);
-
+        final ListView list = reviews(tab(a, ShowBookingFragment.class));
+        // The first page (15) reaches the list's end, so the next one follows.
+        Harness.waitFor(() -> rows(list) == expected);
     }
 
     // ------------------------------------------------------------------ pictures and the evaluation page
