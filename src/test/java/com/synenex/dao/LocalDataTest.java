@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.synenex.App;
+import com.synenex.Harness;
 import com.synenex.bean.member.Member;
 import com.synenex.bean.sport.SportProject;
 import com.synenex.core.CommonResponse;
@@ -29,8 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /**
  * The local tables the managers keep: the logged-in member, the search histories and the sport
@@ -114,33 +113,31 @@ public class LocalDataTest {
 
     @Test
     public void projectCacheServesOnlyFreshRowsOfTheSameMember() {
-        StubServer server = StubServer.start();
-        try {
-            long now = System.currentTimeMillis();
-            saveProjects(null, now);
-            CommonResponse cached = loadProjects();
-            assertEquals("Cache", cached.getExt());
-            assertEquals(Arrays.asList("保龄球", "射箭"), names(cached));
+        // the shared stand-in: a server of its own, once stopped, would leave the gateway setting
+        // pointing at a dead port for every later test
+        Harness.server();
+        long now = System.currentTimeMillis();
+        saveProjects(null, now);
+        CommonResponse cached = loadProjects();
+        assertEquals("Cache", cached.getExt());
+        assertEquals(Arrays.asList("保龄球", "射箭"), names(cached));
 
-            // Rows of another member are not the guest's: the list comes from the server, which
-            // then replaces the table with rows of the guest.
-            session.getSportProjectDao().deleteAll();
-            saveProjects("enc-other", now);
-            CommonResponse fromServer = loadProjects();
-            assertNull(fromServer.getExt());
-            assertTrue(fromServer.isSuccess());
-            assertEquals(13, names(fromServer).size());
-            List<SportProjectDO> rows = session.getSportProjectDao().loadAll();
-            assertEquals(13, rows.size());
-            assertNull(rows.get(0).getWhere());
+        // Rows of another member are not the guest's: the list comes from the server, which
+        // then replaces the table with rows of the guest.
+        session.getSportProjectDao().deleteAll();
+        saveProjects("enc-other", now);
+        CommonResponse fromServer = loadProjects();
+        assertNull(fromServer.getExt());
+        assertTrue(fromServer.isSuccess());
+        assertEquals(13, names(fromServer).size());
+        List<SportProjectDO> rows = session.getSportProjectDao().loadAll();
+        assertEquals(13, rows.size());
+        assertNull(rows.get(0).getWhere());
 
-            // Rows older than six hours are not served either.
-            session.getSportProjectDao().deleteAll();
-            saveProjects(null, now - SIX_HOURS - 60000);
-            assertNull(loadProjects().getExt());
-        } finally {
-            server.stop();
-        }
+        // Rows older than six hours are not served either.
+        session.getSportProjectDao().deleteAll();
+        saveProjects(null, now - SIX_HOURS - 60000);
+        assertNull(loadProjects().getExt());
     }
 
     private void saveProjects(String where, long time) {
