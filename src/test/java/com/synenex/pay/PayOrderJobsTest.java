@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -52,6 +53,8 @@ public class PayOrderJobsTest {
     @Before
     public void login() {
         PayFlow.restoreMember();
+        // App keeps its WeChat line for the process: drop the one an earlier test's app made.
+        ReflectionHelpers.setStaticField(App.class, "wxApi", null);
         Harness.login();
     }
 
@@ -275,6 +278,25 @@ public class PayOrderJobsTest {
         assertEquals(OrderSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("paid", status(trade));
         assertEquals(500, Harness.server().backend().memberByMobile(Harness.MOBILE).getIntValue("balance"));
+    }
+
+    @Test
+    public void pointsWithinTheirLimits() {
+        Harness.server().backend().memberByMobile(Harness.MOBILE).put("pointvalue", 20000);
+        String trade = PayFlow.order(2);
+        PayOrderActivity a = PayFlow.pay(trade);
+        // At most 10000 points an order, here the whole 100: nothing left, the balance unticked.
+        a.findViewById(R.id.pay_order_discount_point_icon).performClick();
+        later();
+        assertEquals("本场次将自动为您扣除10000点积分，可抵用现金100元", PayFlow.text(a, R.id.pay_order_point_useinfo));
+        a.findViewById(R.id.pay_order_point_confirm).performClick();
+        Harness.waitFor(() -> serverDue(trade) == 0);
+        Harness.waitFor(() -> "100元-100元（积分）".equals(PayFlow.text(a, R.id.pay_bottom_des)));
+        assertEquals("0元", due(a));
+        pay(a, null);
+        assertEquals(OrderSuccessActivity.class.getName(), PayFlow.next(a).getComponent().getClassName());
+        assertEquals("paid", status(trade));
+        assertEquals(10000, Harness.server().backend().memberByMobile(Harness.MOBILE).getIntValue("pointvalue"));
     }
 
     @Test
