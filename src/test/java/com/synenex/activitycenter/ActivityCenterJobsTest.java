@@ -66,7 +66,7 @@ public class ActivityCenterJobsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals("6002", open.getStringExtra("detail"));
         ActivityDetailActivity detail = Robolectric.buildActivity(ActivityDetailActivity.class, open).setup().get();
-        Harness.waitFor(() -> detail.findViewById(R.id.fabview).getVisibility() == View.VISIBLE);
+        ActivityDetailJobsTest.loaded(detail);
         final TextView sign = (TextView) detail.findViewById(R.id.btn_sign);
         sign.performClick();
         ActivityDetailJobsTest.submit(ShadowDialog.getLatestDialog(), "李四", "2", "13912345678");

@@ -64,8 +64,13 @@ public class ActivityDetailJobsTest {
         Intent in = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class);
         in.putExtra(ActivityDetailActivity.KEY_DETAILS, id);
         final ActivityDetailActivity a = Robolectric.buildActivity(ActivityDetailActivity.class, in).setup().get();
-        Harness.waitFor(() -> a.findViewById(R.id.fabview).getVisibility() == View.VISIBLE);
+        loaded(a);
         return a;
+    }
+
+    /** Waits for the detail to arrive (its title shows). */
+    static void loaded(ActivityDetailActivity a) {
+        Harness.waitFor(() -> ((TextView) a.findViewById(R.id.activitytitle_tv)).length() > 0);
     }
 
     static JSONObject activity(String id) {
