@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullToRefreshListView;
-import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
 import com.synenex.bean.sport.SportMerchant;
