@@ -2,7 +2,9 @@ package com.synenex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -75,16 +77,23 @@ public final class Harness {
     }
 
     /**
-     * Signs the seeded member in through MemberManager.login, as LoginActivity does. (App's DB
-     * session is static, so a member signed in by an earlier test may still be there.)
+     * Signs the seeded member in through MemberManager.login, as LoginActivity does, and waits for
+     * its answer (App's DB session is static, so a member signed in by an earlier test may still be
+     * there, and a late answer would sign the member in again after a test's logout).
      */
     public static void login() {
         server();
-        new MemberManager().login(App.getInstance(), MOBILE, PASSWORD, null, 0);
+        final boolean[] answered = {false};
+        new MemberManager().login(App.getInstance(), MOBILE, PASSWORD, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                answered[0] = true;
+            }
+        }, 0);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return MemberManager.isLogin() && MOBILE.equals(MemberManager.getLoginMember().getMobile());
+                return answered[0] && MemberManager.isLogin();
             }
         });
     }
