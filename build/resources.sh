@@ -11,7 +11,7 @@ for aar in "$AARS"/*.aar; do
   name=$(basename "$aar" .aar); dir="$EXPLODED/$name"
   if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
     rm -rf "$dir"; mkdir -p "$dir"; unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$OUT/classes" -x 'META-INF/*' || true
+    [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$OUT/classes" -x 'META-INF/*' >/dev/null 2>&1 || true
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then RES_ARGS+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
