@@ -8,10 +8,22 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 
+import com.nineoldandroids.animation.ValueAnimator;
+import com.synenex.activity.LoginActivity;
+import com.synenex.core.CommonDataLoader;
+import com.synenex.helper.LocationHelper;
 import com.synenex.manager.MemberManager;
+import com.synenex.pay.PayOrderActivity;
+import com.synenex.util.LocationUtil;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.StubServer;
 
@@ -107,5 +119,54 @@ public final class Harness {
             list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 8f, 0));
         }
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
+    /**
+     * Run by Robolectric before each test (META-INF/services), while the last test's App is still
+     * the current one: what one test leaves in the process must not reach the next. Nothing
+     * destroys the last test's screens, so their windows are closed here (screens' timers still
+     * tick and would lay them out while the next test starts), and their requests still on the way
+     * are cancelled. Leftover nineoldandroids animations and the pay countdown end, nobody is
+     * signed in, no city is chosen and no location fix is known (as in a new process), and neither
+     * a WeChat line, a login callback nor a location helper made for those screens is kept.
+     */
+    public static final class Reset implements TestEnvironmentLifecyclePlugin {
+        private static WindowManagerGlobal windows;
+
+        @Override
+        public void onSetupApplicationState() {
+            if (windows != null) {
+                for (Object root : ReflectionHelpers.<List<?>>getField(windows, "mRoots")) {
+                    ReflectionHelpers.setField(root, "mAdded", false);
+                }
+            }
+            windows = WindowManagerGlobal.getInstance();
+            CommonDataLoader loader = ReflectionHelpers.getStaticField(CommonDataLoader.class, "mInstance");
+            if (loader != null) {
+                loader.getmRequestQueue().cancelAll(r -> true);
+                ReflectionHelpers.<com.synenex.volley.RequestQueue>getField(loader, "mImgRequestQueue").cancelAll(r -> true);
+            }
+            ValueAnimator.clearAllAnimations();
+            PayOrderActivity.endTimer();
+            if (App.getInstance() != null) {
+                new MemberManager().logout(App.getInstance(), null, 0);
+            }
+            ReflectionHelpers.setStaticField(App.class, "wxApi", null);
+            WXAPIFactory.setTestWeChat(false, null, false);
+            ReflectionHelpers.setStaticField(LoginActivity.class, "callBack", null);
+            ReflectionHelpers.setStaticField(LoginActivity.class, "backCallBack", null);
+            for (String city : new String[] {"CITYNAME", "CITYCODE", "GPS_CITYNAME", "GPS_CITYCODE"}) {
+                ReflectionHelpers.setStaticField(LocationUtil.class, city, "");
+            }
+            ReflectionHelpers.setStaticField(LocationUtil.class, "bdLocation", null);
+            ReflectionHelpers.setStaticField(LocationUtil.class, "instence", null);
+            ReflectionHelpers.setStaticField(LocationHelper.class, "instance", null);
+            ReflectionHelpers.setStaticField(LocationHelper.class, "locatedCallBack", null);
+            Constant.APP_CITYCODE = "";
+            App.setGpsCityCode(null);
+            App.setGpsCityName(null);
+            App.setGpsLatitude(0);
+            App.setGpsLongitude(0);
+        }
     }
 }

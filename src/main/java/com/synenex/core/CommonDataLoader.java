@@ -15,6 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.synenex.App;
 import com.synenex.Constant;
 import com.synenex.R;
 import com.synenex.bean.common.ACache;
@@ -68,14 +69,15 @@ public class CommonDataLoader {
     }
 
     /**
-     * 每个Application一个实例；Application换了（如新进程）时停掉旧队列重建
+     * 每个Application一个实例；Application换了（如新进程）时停掉旧队列重建。
+     * 已被取代的旧Application（还有晚到的回调）沿用当前实例，不能停掉当前队列
      */
     public static synchronized CommonDataLoader getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (appContext == null) {
             appContext = context;
         }
-        if (mInstance == null || mInstance.mContext != appContext) {
+        if (mInstance == null || mInstance.mContext != appContext && appContext == App.getInstance()) {
             if (mInstance != null) {
                 mInstance.mRequestQueue.stop();
                 mInstance.mImgRequestQueue.stop();

@@ -81,6 +81,8 @@ public class WeChatEntryJobsTest {
     public void aPayResultReachesTheOrderBeingPaid() {
         Harness.login();
         Robolectric.buildActivity(PayOrderActivity.class, new Intent().putExtra("ORDER", "T-none")).setup();
+        // The order's own answer comes first, so that its toast cannot follow the pay result's.
+        Harness.waitFor(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         WXAPIFactory.setTestWeChat(true, null, false);
         ShadowToast.reset();
         answer(new PayReq(), WXPayEntryActivity.class);

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** What the pay tests share: a booking as ChooseActivity hands it on, a new order, dialog texts. */
 final class PayFlow {
@@ -55,18 +56,49 @@ final class PayFlow {
         return box[0];
     }
 
-    /** The last day's session of an item, as ChooseActivity loads it (list, then detail). */
+    /**
+     * The latest session of an item (as ChooseActivity loads it: list, then detail) that still has
+     * n court slots open at the regular price, or a ticket kind: other tests book courts too.
+     */
     @SuppressWarnings("unchecked")
-    static SportOtt session(long item) {
+    static SportOtt session(long item, int n) {
         final SportManager sports = new SportManager();
         ArrayList<SportOtt> otts = (ArrayList<SportOtt>) ask(h -> sports.loadSportOttList(App.getInstance(), item, VENUE, 7, h, 1)).getData();
-        final long ottid = Long.parseLong(otts.get(otts.size() - 1).getOttid());
-        return (SportOtt) ask(h -> sports.loadSportOttDetail(App.getInstance(), ottid, null, h, 1)).getData();
+        for (int i = otts.size() - 1; ; i--) {
+            final long ottid = Long.parseLong(otts.get(i).getOttid());
+            SportOtt ott = (SportOtt) ask(h -> sports.loadSportOttDetail(App.getInstance(), ottid, null, h, 1)).getData();
+            if (open(ott).size() >= (field(ott) ? n : 1)) {
+                return ott;
+            }
+        }
+    }
+
+    private static boolean field(SportOtt ott) {
+        return SportOtt.OPEN_TYPE_FIELD.equals(ott.getOpenType());
+    }
+
+    /** The open slots of a session, courts only at the regular (lowest) price, in order: [field name, slot]. */
+    private static List<Object[]> open(SportOtt ott) {
+        int regular = Integer.MAX_VALUE;
+        for (SportFieldVO f : ott.getFieldVoList()) {
+            for (SportOtiVO o : f.getOtiVoList()) {
+                regular = Math.min(regular, Integer.parseInt(o.getPirce()));
+            }
+        }
+        List<Object[]> out = new ArrayList<Object[]>();
+        for (SportFieldVO f : ott.getFieldVoList()) {
+            for (SportOtiVO o : f.getOtiVoList()) {
+                if (SportOtiVO.STATUS_OPEN.equals(o.getStatus()) && (!field(ott) || Integer.parseInt(o.getPirce()) == regular)) {
+                    out.add(new Object[] {f.getName(), o});
+                }
+            }
+        }
+        return out;
     }
 
     /** A booking as ChooseActivity passes it on: n open court slots, or one ticket kind times n. */
     static ChooseBean booking(long item, int n) {
-        SportOtt ott = session(item);
+        SportOtt ott = session(item, n);
         ChooseBean b = new ChooseBean();
         b.setName("徐汇体育馆");
         b.setAddress("上海市徐汇区漕溪北路1111号");
@@ -77,15 +109,10 @@ final class PayFlow {
         b.setWeek(ott.getWeek());
         b.setOpenType(ott.getOpenType());
         b.setBuynum(ott.getBuynum());
-        boolean field = SportOtt.OPEN_TYPE_FIELD.equals(ott.getOpenType());
-        b.setQuantity(field ? 1 : n);
-        for (SportFieldVO f : ott.getFieldVoList()) {
-            for (SportOtiVO o : f.getOtiVoList()) {
-                if (SportOtiVO.STATUS_OPEN.equals(o.getStatus()) && b.getOtiVOs().size() < (field ? n : 1)) {
-                    b.addFieldVoName(f.getName());
-                    b.addOtiVOid(o);
-                }
-            }
+        b.setQuantity(field(ott) ? 1 : n);
+        for (Object[] slot : open(ott).subList(0, field(ott) ? n : 1)) {
+            b.addFieldVoName((String) slot[0]);
+            b.addOtiVOid((SportOtiVO) slot[1]);
         }
         return b;
     }
