@@ -245,8 +245,11 @@ public class ActivityDetailJobsTest {
         Harness.login();
         ActivityDetailActivity a = open("6001");
         final ImageView map = (ImageView) a.findViewById(R.id.map_iamge);
-        Harness.waitFor(() -> map.getDrawable() != null
-                && shadowOf(map.getDrawable()).getCreatedFromResId() != R.drawable.default_activity);
+        // Volley's image loader hands an answer on 100 ms later (unless it is cached by then).
+        Harness.waitFor(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return map.getDrawable() != null && shadowOf(map.getDrawable()).getCreatedFromResId() != R.drawable.default_activity;
+        });
         map.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MapActivity.class.getName(), next.getComponent().getClassName());
