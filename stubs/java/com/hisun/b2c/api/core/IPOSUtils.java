@@ -1,6 +1,6 @@
 // Stands in for the China Mobile (hisun) payment client IPOSUtils. There is no payment service
 // here: each payment ends as cancelled, answered on the caller's handler (message what, obj the
-// result XML with its RESULT_MESSAGE), unless a test made it succeed with setTestPaid.
+// result XML with its RESULT_MESSAGE).
 package com.hisun.b2c.api.core;
 
 import android.app.Activity;
@@ -9,18 +9,11 @@ import android.os.Message;
 
 public class IPOSUtils {
 
-    private static boolean sPaid;
-
     public IPOSUtils(Activity activity) {
     }
 
-    /** Test hook: whether payments go through. */
-    public static void setTestPaid(boolean paid) {
-        sPaid = paid;
-    }
-
     public void iPay(String requestXml, int what, Handler handler) throws Exception {
-        String message = sPaid ? "支付成功" : "支付已取消";
+        String message = "支付已取消";
         Message msg = handler.obtainMessage(what,
                 "<?xml version=\"1.0\" encoding=\"UTF-8\"?><MESSAGE><RESULT_MESSAGE>" + message + "</RESULT_MESSAGE></MESSAGE>");
         handler.sendMessage(msg);
