@@ -256,7 +256,12 @@ public class StubBackend {
         table.put("CHARGE_ACTIVITY_CODE_LIST", this::activityCodeList);
         // venues and booking
         table.put("SPORT_PROJECT_LIST", p -> json(projectList(new ArrayList<>(projects.keySet()))));
-        table.put("SPORT_PROJECT_INDEXITEMLIST", p -> json(projectList(seed.getJSONArray("indexProjects").toJavaList(String.class))));
+        // The main tab's grid: the index sports, then the "all" cell it takes as the last one.
+        table.put("SPORT_PROJECT_INDEXITEMLIST", p -> {
+            JSONArray list = projectList(seed.getJSONArray("indexProjects").toJavaList(String.class));
+            list.add(obj("itemid", "0000", "name", "全部", "status", ""));
+            return json(list);
+        });
         table.put("SPORT_MERCHANT_LIST", this::merchantList);
         table.put("MAP_ALL_MERCHANT", this::mapAll);
         table.put("SPORT_MERCHANT_DETAIL", this::merchantDetail);
@@ -2186,7 +2191,7 @@ public class StubBackend {
         a.put("title", need(p, "title"));
         a.put("address", need(p, "address"));
         a.put("content", content);
-        a.put("summary", content.substring(0, Math.min(40, content.length())));
+        a.put("summary", content);
         a.put("contactway", need(p, "contactway"));
         String[] begin = (s(p, "bgtime") == null ? day(0) + " 00:00" : s(p, "bgtime")).split(" ");
         String[] end = (s(p, "edtime") == null ? begin[0] + " 23:59" : s(p, "edtime")).split(" ");

@@ -2,10 +2,12 @@
 // container around a scrollable view. Pulling the view down past its top (or up past its end, as
 // the Mode allows) shows an indicator row; letting go once the row is fully out starts a refresh
 // and calls the listener; onRefreshComplete hides the row again.
-// The mode comes from setMode; the default is PULL_FROM_START.
+// The mode comes from setMode, or from an optional "ptrMode" attr in the layout (0 disabled,
+// 1 pullFromStart, 2 pullFromEnd, 3 both); the default is PULL_FROM_START.
 package com.handmark.pulltorefresh;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -65,6 +67,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         setOrientation(VERTICAL);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         mIndicatorHeight = (int) (60 * getResources().getDisplayMetrics().density);
+        int modeAttr = getResources().getIdentifier("ptrMode", "attr", context.getPackageName());
+        if (attrs != null && modeAttr != 0) {
+            TypedArray a = context.obtainStyledAttributes(attrs, new int[]{modeAttr});
+            if (a.hasValue(0)) {
+                mMode = Mode.values()[a.getInt(0, 1) & 3];
+            }
+            a.recycle();
+        }
         mHeader = newIndicator(context);
         mFooter = newIndicator(context);
         mRefreshableView = createRefreshableView(context, attrs);

@@ -42,6 +42,11 @@ public class PromptMsgDialog extends Dialog {
     	mTitleTv.setText(title);
     	mTitleTv.setVisibility(View.VISIBLE);
     }
+
+    @Override
+    public void setTitle(int titleId) {
+    	setTitle(getContext().getString(titleId));
+    }
     
     public void setDescribe(String describe) {
     	mDescribeTv.setText(describe);

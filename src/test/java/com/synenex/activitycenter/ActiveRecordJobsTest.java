@@ -14,13 +14,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.PullAllRefreshListView;
+import com.alibaba.fastjson.JSONObject;
+import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
 import com.synenex.activitycenter.activity.ActiveRecordActivtiy;
 import com.synenex.activitycenter.activity.BuildSportActivity;
 import com.synenex.activitycenter.bean.BuildActivityParam;
+import com.synenex.activitycenter.bean.SportActivityListParam;
 import com.synenex.activitycenter.fragment.JionActivityFragment;
 import com.synenex.activitycenter.fragment.MBuildActivityFragment;
+import com.synenex.activitycenter.manger.ActivityCenterManager;
+import com.synenex.manager.MemberManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActiveRecordJobsTest {
@@ -74,6 +81,66 @@ public class ActiveRecordJobsTest {
     private static Dialog longPress(ListView list, String title) {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, title), at(list, title), 0);
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Waits for the list to hold n rows (its header and footer aside). */
+    private static void rows(ListView list, int n) {
+        Harness.waitFor(() -> list.getAdapter() != null
+                && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == n);
+    }
+
+    /** Scrolled to its end, the list is pulled up for its next page. */
+    private static void nextPage(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Harness.settle(100);
+        Harness.pull((View) list.getParent(), -320);
+    }
+
+    private static final String RUN = "每周三晚上沿江慢跑十公里，配速六分钟左右，欢迎各水平跑友加入，结束后一起拉伸放松，请自带饮用水和头灯";
+
+    @Test
+    public void bothTabsPagePastFifteenAndAnEditKeepsTheWholeDescription() {
+        // A server of this test's own: sixteen activities built and joined stay out of the others' lists.
+        StubServer own = StubServer.start();
+        try {
+            new MemberManager().login(App.getInstance(), Harness.MOBILE, Harness.PASSWORD, null, 0);
+            Harness.waitFor(MemberManager::isLogin);
+            ActivityCenterManager manager = new ActivityCenterManager();
+            for (int i = 0; i < 14; i++) {
+                BuildActivityParam b = new BuildActivityParam();
+                b.setTitle("夜跑" + i);
+                b.setCategory("跑步");
+                b.setAddress("徐汇滨江");
+                b.setContentDetail(RUN);
+                b.setContactWay(Harness.MOBILE);
+                manager.bulidActivity(App.getInstance(), b, null, 0);
+            }
+            Harness.waitFor(() -> own.backend().activities().size() == 16);
+            for (JSONObject activity : own.backend().activities()) {
+                SportActivityListParam join = new SportActivityListParam();
+                join.setActivityid(activity.getString("activityid"));
+                join.setJoinnum("1");
+                manager.queryJionActvity(App.getInstance(), join, null, 0);
+            }
+            Harness.waitFor(() -> own.backend().activities().stream().allMatch(x -> x.getJSONObject("_joins").size() == 1));
+
+            ActiveRecordActivtiy a = Robolectric.buildActivity(ActiveRecordActivtiy.class).setup().get();
+            ListView created = list(a, MBuildActivityFragment.class);
+            rows(created, 15);
+            nextPage(created);
+            rows(created, 16);
+            longPress(created, "夜跑0").findViewById(R.id.btnedit).performClick();
+            BuildSportActivity form = Robolectric.buildActivity(BuildSportActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+            assertEquals(RUN, ((EditText) form.findViewById(R.id.content_detail)).getText().toString());
+            ((ViewPager) a.findViewById(R.id.activity_viewpager)).setCurrentItem(1);
+            ListView joined = list(a, JionActivityFragment.class);
+            rows(joined, 15);
+            nextPage(joined);
+            rows(joined, 16);
+        } finally {
+            own.stop();
+            Harness.server();
+        }
     }
 
     @Test

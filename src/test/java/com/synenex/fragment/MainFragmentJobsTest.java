@@ -107,7 +107,7 @@ public class MainFragmentJobsTest {
     public void gridBannersStripAndListEachOpenTheirPage() {
         openMainTab();
         GridView grid = (GridView) root.findViewById(R.id.sport_gridview);
-        assertEquals(Arrays.asList("羽毛球", "足球", "游泳", "网球", "篮球", "射箭", "保龄球"),
+        assertEquals(Arrays.asList("羽毛球", "足球", "游泳", "网球", "篮球", "射箭", "保龄球", "更多"),
                 texts(grid, 0, R.id.sport_name));
 
         // a banner without an activity opens its page
@@ -136,8 +136,8 @@ public class MainFragmentJobsTest {
         list.performItemClick(null, 3, 0);
         assertEquals("6001", startedDetail());
 
-        // a project opens the booking tab on that sport
-        grid.performItemClick(null, 1, 0);
+        // a project opens the booking tab on that sport (the last cell is "all")
+        grid.performItemClick(null, 6, 0);
         shadowOf(Looper.getMainLooper()).idle();
         HomeFragment home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -152,7 +152,7 @@ public class MainFragmentJobsTest {
                 return booking.currentProject != null;
             }
         });
-        assertEquals("足球", booking.currentProject.getName());
+        assertEquals("保龄球", booking.currentProject.getName());
     }
 
     @Test
@@ -170,6 +170,7 @@ public class MainFragmentJobsTest {
                 }
             });
             Dialog offer = ShadowDialog.getLatestDialog();
+            assertEquals("版本更新", ((TextView) offer.findViewById(R.id.tv_promptMsgDialog_title)).getText().toString());
             assertEquals("修复了已知问题", ((TextView) offer.findViewById(R.id.tv_promptMsgDialog_describe)).getText().toString());
             offer.findViewById(R.id.btn_promptMsgDialog_confirm).performClick();
             assertFalse(offer.isShowing());

@@ -30,6 +30,7 @@ import com.synenex.push.activity.PushOnDialogActivity;
 import com.synenex.user.UserOrderActivity;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -67,10 +68,16 @@ public class PushJobsTest {
         return m;
     }
 
+    /** The push service hands the message to the app's receiver for this callback. */
+    private static void push(MiPushMessage m, String callback) {
+        App.getInstance().sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(App.getInstance().getPackageName())
+                .putExtra(PushMessageReceiver.EXTRA_MESSAGE, m).putExtra(PushMessageReceiver.EXTRA_CALLBACK, callback));
+        Harness.settle(0);
+    }
+
     /** The person taps the message; returns what the app opened (or null). */
     private static Intent tap(MiPushMessage m) {
-        new SyneNexMessageReceiver().onNotificationMessageClicked(App.getInstance(), m);
-        Harness.settle(0);
+        push(m, "clicked");
         return shadowOf(App.getInstance()).getNextStartedActivity();
     }
 
@@ -125,9 +132,8 @@ public class PushJobsTest {
         assertEquals(walaid + ";提醒", tap(message("1", walaid)).getStringExtra("wala_detail_key"));
 
         assertNull(tap(message("7", "")));
-        new SyneNexMessageReceiver().onReceivePassThroughMessage(App.getInstance(), message("0", "T1"));
-        new SyneNexMessageReceiver().onNotificationMessageArrived(App.getInstance(), message("0", "T1"));
-        Harness.settle(0);
+        push(message("0", "T1"), "passthrough");
+        push(message("0", "T1"), "arrived");
         assertNull(shadowOf(App.getInstance()).getNextStartedActivity());
     }
 

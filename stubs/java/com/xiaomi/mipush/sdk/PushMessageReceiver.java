@@ -1,7 +1,8 @@
 // Stands in for the MiPush SDK's PushMessageReceiver: the app's receiver for what the push service
-// sends (declared in the manifest for ACTION). The only thing the stand-in service sends is the
-// result of a command (see MiPushClient), handed to onCommandResult and, for "register", to
-// onReceiveRegisterResult. Message callbacks are for the app to fill in.
+// sends (declared in the manifest for ACTION). The stand-in service sends the result of a command
+// (see MiPushClient), handed to onCommandResult and, for "register", to onReceiveRegisterResult.
+// Nothing is pushed from outside; a broadcast of ACTION that carries a MiPushMessage (EXTRA_MESSAGE)
+// hands it to the callback that EXTRA_CALLBACK names: "arrived", "clicked", else pass-through.
 package com.xiaomi.mipush.sdk;
 
 import android.content.BroadcastReceiver;
@@ -12,6 +13,8 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public static final String ACTION = "com.xiaomi.mipush.RECEIVE_MESSAGE";
     static final String EXTRA_COMMAND = "mipush_command";
+    public static final String EXTRA_MESSAGE = "mipush_message";
+    public static final String EXTRA_CALLBACK = "mipush_callback";
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -21,6 +24,18 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
             onCommandResult(context, message);
             if (MiPushClient.COMMAND_REGISTER.equals(message.getCommand())) {
                 onReceiveRegisterResult(context, message);
+            }
+        }
+        Object pushed = intent.getSerializableExtra(EXTRA_MESSAGE);
+        if (pushed instanceof MiPushMessage) {
+            MiPushMessage message = (MiPushMessage) pushed;
+            String callback = intent.getStringExtra(EXTRA_CALLBACK);
+            if ("clicked".equals(callback)) {
+                onNotificationMessageClicked(context, message);
+            } else if ("arrived".equals(callback)) {
+                onNotificationMessageArrived(context, message);
+            } else {
+                onReceivePassThroughMessage(context, message);
             }
         }
     }
