@@ -61,9 +61,9 @@ final class PayFlow {
      * n court slots open at the regular price, or a ticket kind: other tests book courts too.
      */
     @SuppressWarnings("unchecked")
-    static SportOtt session(long item, int n) {
+    static SportOtt session(long venue, long item, int n) {
         final SportManager sports = new SportManager();
-        ArrayList<SportOtt> otts = (ArrayList<SportOtt>) ask(h -> sports.loadSportOttList(App.getInstance(), item, VENUE, 7, h, 1)).getData();
+        ArrayList<SportOtt> otts = (ArrayList<SportOtt>) ask(h -> sports.loadSportOttList(App.getInstance(), item, venue, 7, h, 1)).getData();
         for (int i = otts.size() - 1; ; i--) {
             final long ottid = Long.parseLong(otts.get(i).getOttid());
             SportOtt ott = (SportOtt) ask(h -> sports.loadSportOttDetail(App.getInstance(), ottid, null, h, 1)).getData();
@@ -98,7 +98,11 @@ final class PayFlow {
 
     /** A booking as ChooseActivity passes it on: n open court slots, or one ticket kind times n. */
     static ChooseBean booking(long item, int n) {
-        SportOtt ott = session(item, n);
+        return booking(VENUE, item, n);
+    }
+
+    static ChooseBean booking(long venue, long item, int n) {
+        SportOtt ott = session(venue, item, n);
         ChooseBean b = new ChooseBean();
         b.setName("徐汇体育馆");
         b.setAddress("上海市徐汇区漕溪北路1111号");
@@ -119,7 +123,11 @@ final class PayFlow {
 
     /** A new order of n court slots, placed as ConfirmOrderActivity places it; its trade number. */
     static String order(int n) {
-        ChooseBean b = booking(BADMINTON, n);
+        return order(VENUE, BADMINTON, n);
+    }
+
+    static String order(long venue, long item, int n) {
+        ChooseBean b = booking(venue, item, n);
         StringBuilder ids = new StringBuilder();
         for (SportOtiVO o : b.getOtiVOs()) {
             ids.append(o.getOtiid()).append(",");

@@ -19,7 +19,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
+import com.synenex.activity.SportMerchantActivity;
 import com.synenex.bean.pay.PayFeed;
+import com.synenex.bean.sport.SportMerchant;
 import com.synenex.user.UserBindPhoneActivity;
 import com.synenex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -249,6 +251,29 @@ public class PayOrderJobsTest {
     }
 
     @Test
+    public void theVenuesDiscountIsTakenAndTheRestPaidByBalance() {
+        // The venue page notes the discounts it shows (网球场立减10元 at 静安网球中心).
+        SportMerchant venue = new SportMerchant();
+        venue.setSportid("1002");
+        Robolectric.buildActivity(SportMerchantActivity.class, new Intent(App.getInstance(), SportMerchantActivity.class)
+                .putExtra(SportMerchantActivity.PAR_KEY, venue).putExtra(SportMerchantActivity.ITEM_ID, 288731L)).setup();
+        Harness.waitFor(() -> SportMerchantActivity.discountId.contains(7002L));
+        String trade = PayFlow.order(1002L, 288731L, 1);
+        int total = Harness.server().backend().order(trade).getIntValue("totalAmount");
+        // The pay screen takes it at once (its loading dialog may take the first-time tip's place).
+        PayOrderActivity a = Robolectric.buildActivity(PayOrderActivity.class, PayFlow.payIntent(trade)).setup().get();
+        Harness.waitFor(() -> serverDue(trade) == total - 10 && PayFlow.text(a, R.id.pay_bottom_des).contains("-10元（优惠活动）"));
+        Harness.settle(500);
+        if (PayFlow.dialogText().contains("15分钟内完成付款")) {
+            PayFlow.clickDialog(R.id.closeLeft);
+        }
+        pay(a, "654321");
+        assertEquals(OrderSuccessActivity.class.getName(), PayFlow.next(a).getComponent().getClassName());
+        assertEquals("paid", status(trade));
+        assertEquals(500 - total + 10, Harness.server().backend().memberByMobile(Harness.MOBILE).getIntValue("balance"));
+    }
+
+    @Test
     public void payPasswordIsChecked() {
         String trade = PayFlow.order(1);
         PayOrderActivity a = PayFlow.pay(trade);
@@ -304,6 +329,8 @@ public class PayOrderJobsTest {
         Harness.server().backend().setBalance(Harness.MOBILE, 0);
         String trade = PayFlow.order(1);
         PayOrderActivity a = PayFlow.pay(trade);
+        // With no balance, the first method the list shows is the one chosen.
+        assertEquals("使用支付宝", PayFlow.text(a, R.id.pay_bottom_tip));
         // The Alipay app (PAY_SELECT_METHOD, then its client): the person cancels there.
         chooseMethod(a, "支付宝");
         pay(a, null);

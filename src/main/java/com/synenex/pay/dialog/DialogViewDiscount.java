@@ -80,6 +80,7 @@ public class DialogViewDiscount extends LinearLayout implements View.OnClickList
 		disItemList = new ArrayList<View>();
 		selectors = new ArrayList<ImageView>();
 		disTxtList = new ArrayList<TextView>();
+		boolean select = false;
 		for (int i = 0; i < discountList.size(); i++) {
 			final PayDiscount discount = discountList.get(i);
 			final View temp = inflater.inflate(R.layout.pay_order_discount_item, null);
@@ -127,14 +128,11 @@ public class DialogViewDiscount extends LinearLayout implements View.OnClickList
 			}
 			if (discount.isEnable()) {
 				rl.setOnClickListener(this);
-				// Runs once for every enabled row, and each run scans the whole list. Click can
-				// therefore fire several times for the same id while the rows are still being
-				// built.
-				selectedDiscount();
+				select = true;
 			} else {
 				// A disabled row stays clickable only while it is the selected one.
 				if (mDiscountIndex != -1 && mDiscountIndex == i) {
-					selectedDiscount();
+					select = true;
 					rl.setOnClickListener(this);
 				} else {
 					temp.setClickable(false);
@@ -146,6 +144,10 @@ public class DialogViewDiscount extends LinearLayout implements View.OnClickList
 				}
 			}
 			layoutId++;
+		}
+		// The venue's discounts are selected once, after every row is built.
+		if (select) {
+			selectedDiscount();
 		}
 	}
 
