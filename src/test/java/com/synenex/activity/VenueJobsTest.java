@@ -81,7 +81,7 @@ public class VenueJobsTest {
     }
 
     /** Opens a venue as the booking tab does (the list's merchant and the selected sport item). */
-    static SportMerchantActivity openVenue(String sportid, long itemid) {
+    public static SportMerchantActivity openVenue(String sportid, long itemid) {
         SportMerchant m = new SportMerchant();
         m.setSportid(sportid);
         Intent in = new Intent(App.getInstance(), SportMerchantActivity.class);

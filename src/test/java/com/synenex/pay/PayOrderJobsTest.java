@@ -20,8 +20,8 @@ import com.synenex.App;
 import com.synenex.Harness;
 import com.synenex.R;
 import com.synenex.activity.SportMerchantActivity;
+import com.synenex.activity.VenueJobsTest;
 import com.synenex.bean.pay.PayFeed;
-import com.synenex.bean.sport.SportMerchant;
 import com.synenex.user.UserBindPhoneActivity;
 import com.synenex.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -253,10 +253,7 @@ public class PayOrderJobsTest {
     @Test
     public void theVenuesDiscountIsTakenAndTheRestPaidByBalance() {
         // The venue page notes the discounts it shows (网球场立减10元 at 静安网球中心).
-        SportMerchant venue = new SportMerchant();
-        venue.setSportid("1002");
-        Robolectric.buildActivity(SportMerchantActivity.class, new Intent(App.getInstance(), SportMerchantActivity.class)
-                .putExtra(SportMerchantActivity.PAR_KEY, venue).putExtra(SportMerchantActivity.ITEM_ID, 288731L)).setup();
+        VenueJobsTest.openVenue("1002", 288731L);
         Harness.waitFor(() -> SportMerchantActivity.discountId.contains(7002L));
         String trade = PayFlow.order(1002L, 288731L, 1);
         int total = Harness.server().backend().order(trade).getIntValue("totalAmount");
