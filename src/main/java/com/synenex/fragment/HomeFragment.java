@@ -292,6 +292,7 @@ public class HomeFragment extends AbsFragment {
         mListView.onRefreshComplete();
         mHomeListAdapter.refresh(mSportMerchants);
         if(mSportMerchants!=null&&mSportMerchants.size()>0){
+            homeHeader.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
         }else{
             homeHeader.setVisibility(View.GONE);

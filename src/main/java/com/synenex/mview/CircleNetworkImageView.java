@@ -6,16 +6,19 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
 
+import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Volley NetworkImageView drawn inside a circle, with an optional ring of setBorderWidth pixels in
- * setBorderColor around it.
+ * setBorderColor around it. A picture set directly, with no setImageUrl, stays: Volley would clear it on
+ * every layout.
  */
 public class CircleNetworkImageView extends NetworkImageView {
     private final Path mClip = new Path();
     private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int mBorderWidth;
+    private boolean mUrlSet;
 
     public CircleNetworkImageView(Context context) {
         super(context);
@@ -37,6 +40,19 @@ public class CircleNetworkImageView extends NetworkImageView {
     public void setBorderWidth(int borderWidth) {
         mBorderWidth = borderWidth;
         invalidate();
+    }
+
+    @Override
+    public void setImageUrl(String url, ImageLoader imageLoader) {
+        mUrlSet = true;
+        super.setImageUrl(url, imageLoader);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (mUrlSet) {
+            super.onLayout(changed, left, top, right, bottom);
+        }
     }
 
     @Override

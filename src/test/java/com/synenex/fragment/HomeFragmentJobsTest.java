@@ -259,5 +259,16 @@ public class HomeFragmentJobsTest {
         waitForList();
         assertEquals("飞镖", home.currentProject.getName());
         assertEquals(View.VISIBLE, empty.getVisibility());
+
+        // back on bowling, the filter row follows the wheel, which lies over the list's top
+        tap((TurntableView) home.getView().findViewById(R.id.wheelview), 1);
+        waitForList();
+        assertEquals(Arrays.asList("长宁保龄球馆"), rows());
+        View wheel = home.getView().findViewById(R.id.wheelview);
+        int[] wheelAt = new int[2], filtersAt = new int[2];
+        wheel.getLocationInWindow(wheelAt);
+        home.getView().findViewById(R.id.filterlayout).getLocationInWindow(filtersAt);
+        int gap = filtersAt[1] - wheelAt[1] - wheel.getHeight();
+        assertTrue(gap >= 0 && gap < 8);
     }
 }

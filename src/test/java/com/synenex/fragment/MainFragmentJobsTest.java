@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,6 +110,9 @@ public class MainFragmentJobsTest {
         GridView grid = (GridView) root.findViewById(R.id.sport_gridview);
         assertEquals(Arrays.asList("羽毛球", "足球", "游泳", "网球", "篮球", "射箭", "保龄球", "更多"),
                 texts(grid, 0, R.id.sport_name));
+        // a laid-out cell keeps the icon the adapter set (it has no picture URL)
+        ImageView icon = (ImageView) grid.getChildAt(0).findViewById(R.id.sport_icon);
+        assertTrue(icon.getDrawable().getIntrinsicWidth() > 0);
 
         // a banner without an activity opens its page
         ViewPager banners = (ViewPager) root.findViewById(R.id.home_header_ad_view);
