@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -284,6 +285,7 @@ public class PayOrderJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h760dp")
     public void payFullyByVoucher() {
         Harness.server().backend().giveTicket(Harness.MOBILE, "A900001", "A", 0);
         String trade = PayFlow.order(1);
@@ -292,6 +294,12 @@ public class PayOrderJobsTest {
         card(a, R.id.pay_order_card2, "[活力券]").performClick();
         Harness.waitFor(() -> marked(card(a, R.id.pay_order_card2, "[活力券]")));
         assertEquals(0, serverDue(trade));
+        // The sheet, its use button included, shows above the pay bar.
+        View use = a.findViewById(R.id.pay_order_card_use);
+        int[] useAt = new int[2], barAt = new int[2];
+        use.getLocationInWindow(useAt);
+        a.findViewById(R.id.pay_bottom).getLocationInWindow(barAt);
+        assertTrue(use.isShown() && useAt[1] + use.getHeight() <= barAt[1]);
         a.findViewById(R.id.pay_order_card_use).performClick();
         // Nothing left to pay and no balance: PAY_BY_TICKET_CONFIRM.
         assertEquals("0元", due(a));
