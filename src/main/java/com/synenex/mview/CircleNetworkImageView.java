@@ -11,8 +11,8 @@ import com.android.volley.toolbox.NetworkImageView;
 
 /**
  * Volley NetworkImageView drawn inside a circle, with an optional ring of setBorderWidth pixels in
- * setBorderColor around it. A picture set directly, with no setImageUrl, stays: Volley would clear it on
- * every layout.
+ * setBorderColor around it. A picture set directly, with no setImageUrl, stays: Volley would clear
+ * it on every layout.
  */
 public class CircleNetworkImageView extends NetworkImageView {
     private final Path mClip = new Path();
