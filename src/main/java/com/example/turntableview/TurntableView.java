@@ -471,6 +471,7 @@ public class TurntableView extends View {
 			case MotionEvent.ACTION_UP:
 				mVelocityTracker.addMovement(event);
 				if (!mMoved) {
+					settleAt(mAngle);
 					onTap(x, y);
 				} else {
 					mVelocityTracker.computeCurrentVelocity(1000);
