@@ -51,6 +51,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJavaScriptDataLoader {
 
@@ -247,12 +248,14 @@ public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJava
                     public boolean shouldOverrideUrlLoading(WebView view,
                                                             String url) {
                         currentUrl = url;
-                        if (url.startsWith("http://www.sportsite.example/sport/")) {
+                        if (url.startsWith("http://www.sportsite.example/sport/")
+                                && url.split("/").length > 4) {
                             final String sportmerchantid = url.split("/")[4];
                             toSportMerchantActivity(sportmerchantid);
                             return true;
                         } else if (url
-                                .startsWith("http://www.sportsite.example/activity/")) {
+                                .startsWith("http://www.sportsite.example/activity/")
+                                && url.split("/").length > 4) {
                             final String activityid = url.split("/")[4];
                             toActivityDteailActivity(activityid);
                             return true;
@@ -271,7 +274,7 @@ public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJava
                             }
                             doActionSuperLink(view, url);
                         }
-                        return false;
+                        return true;
                     }
 
                     @Override
@@ -300,9 +303,7 @@ public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJava
                 webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
                 if (StringUtil.isNotBlank(url)) {
-                    if (url.contains("sportsite.example")
-                            || url.contains("sportsite-test.example")
-                            || needLogin) {
+                    if (isSiteHost(url) || needLogin) {
                         url = appendMemberArgs(url);
                     }
                     webView.loadUrl(url);
@@ -320,6 +321,16 @@ public class AdActivity extends AbsAcitvity implements JavaScriptInterface.IJava
                 finish();
             }
         }
+    }
+
+    private boolean isSiteHost(String link) {
+        String host = Uri.parse(link).getHost();
+        if (host == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        return host.equals("sportsite.example") || host.endsWith(".sportsite.example")
+                || host.equals("sportsite-test.example") || host.endsWith(".sportsite-test.example");
     }
 
     @SuppressLint("HandlerLeak")

@@ -158,7 +158,7 @@ public class AdPageJobsTest {
     @Test
     public void otherLinksLoadSignedAndBackWalksTheHistory() {
         AdActivity a = build(new Intent().putExtra("link", page("home"))).get();
-        assertFalse(tap(a, page("list")));
+        assertTrue(tap(a, page("list")));
         Uri next = Uri.parse(shadowOf(web(a)).getLastLoadedUrl());
         assertEquals("/page/list", next.getPath());
         assertEquals("app", next.getQueryParameter("from"));
