@@ -236,6 +236,7 @@ public class ChooseActivity extends AbsAcitvity{
         titleTV.setTextSize(18);
         imageSechdlBtn = ((ImageView) viewTitleBar.findViewById(R.id.right_btn));
         imageSechdlBtn.setImageResource(R.drawable.icon_schedule);
+        imageSechdlBtn.setVisibility(View.GONE);
         imageSechdlBtn.setOnClickListener(new View.OnClickListener() {
             
             @Override
@@ -454,6 +455,9 @@ public class ChooseActivity extends AbsAcitvity{
         if (resposne.isSuccess()) {
             chooseBean = null;
             resetData();
+            discountCount = 0;
+            count = 0;
+            mCol.clear();
             chooseBean = new ChooseBean();
             sportOtt = (SportOtt) resposne.getData();
             ottId = Long.parseLong((sportOtt.getOttid()));
@@ -478,7 +482,9 @@ public class ChooseActivity extends AbsAcitvity{
             });
         }
         main_layout.setDisPatch(false);
-        imageSechdlBtn.setVisibility(View.VISIBLE);
+        if (sportOtt != null) {
+            imageSechdlBtn.setVisibility(View.VISIBLE);
+        }
     }
     
     
@@ -487,6 +493,9 @@ public class ChooseActivity extends AbsAcitvity{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (activityHandler == null) {
+                return;
+            }
             int what = msg.what;
             // The message codes 0 to 3 share one switch and must stay distinct.
             switch (what) {
@@ -1145,12 +1154,11 @@ public class ChooseActivity extends AbsAcitvity{
                 public void onClick(View v) {
                 	mListChooBean.clear();
                 	choose_ticket_ly.removeView(ticket_ly);
-                	String price = ott_price.getText().toString().replace("元", "");
-                	countPrice = countPrice - Integer.parseInt(price);
+                	countPrice = 0;
                 	orderBt.setText("确认  ￥" + countPrice + "元");
                 	setQuantityTvBg(-1);
                 	if(countPrice == 0){
-                		hideTicketAni();
+                		resetFieldVo();
                 	}
                 }
             });
