@@ -120,7 +120,13 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
         if (uri != null) {
             uri.getHost();
             intent.getDataString();
-            int type = Integer.parseInt(uri.getQueryParameter("type"));
+            int type;
+            try {
+                type = Integer.parseInt(uri.getQueryParameter("type"));
+            } catch (NumberFormatException e) {
+                finish();
+                return;
+            }
             String value = uri.getQueryParameter("value");
             initToPager(type,value);
         }
@@ -295,7 +301,11 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
             toUserOrderActivtiy();
             break;
         case 1:// 点击玩啊消息中心前往对应哇啦详情
-            queryWalaDetail(Long.parseLong(data));
+            try {
+                queryWalaDetail(Long.parseLong(data));
+            } catch (NumberFormatException e) {
+                finish();
+            }
             break;
         case 2:// 点击订场消息中心前往对应场馆的订场页面
             try {
@@ -303,18 +313,26 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
                 itemid = jsonObject.getString("itemid");
                 sportid = jsonObject.getString("sportid");
             } catch (Exception e) {
-                if (data.indexOf(",") != -1) {
+                if (data != null && data.indexOf(",") != -1) {
                     String[] vuales = data.split(",");
                     sportid = vuales[0];
                     itemid = vuales[1];
                 }
             }
-            mSportid = Long.parseLong(sportid);
-            queryNearVenueItemInfo(itemid, sportid);
+            try {
+                mSportid = Long.parseLong(sportid);
+                queryNearVenueItemInfo(itemid, sportid);
+            } catch (NumberFormatException e) {
+                finish();
+            }
 
             break;
         case 3:// 点击场馆消息中心前往对应场馆详情
-            queryMerchant(data);
+            try {
+                queryMerchant(data);
+            } catch (NumberFormatException e) {
+                finish();
+            }
             break;
         case 4:
             toMainActivity(2);
