@@ -348,6 +348,7 @@ public class LoginActivity extends AbsAcitvity{
 
 	@Override
 	public void onBackPressed() {
+		push = false;
 		outLoginActivity();
 	};
 
