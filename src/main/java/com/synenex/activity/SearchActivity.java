@@ -544,6 +544,9 @@ public class MerchantQuickSearchLineBuilder{
 			public void onItemClick(AdapterView<?> parent,
 					View view, int position, long id) {
 				// 列表带下拉头，位置需减一
+				if (mSportMerchants == null) {
+					return;
+				}
 				SportMerchant merchant = mSportMerchants.get(position-1);
 				toSportMerchantActivity(merchant);
 			}
@@ -789,7 +792,8 @@ public class MerchantQuickSearchLineBuilder{
 		} else {
 				CommonUtil.showToast(SearchActivity.this, resposne.getErrorTip());
 			if (what == INIT_SPORT_MERCHANT_LIST) {
-				mHomeListAdapter.notifyDataSetChanged();
+				mSportMerchants = new ArrayList<SportMerchant>();
+				mHomeListAdapter.refresh(mSportMerchants);
 			}
 		}
 		
