@@ -651,7 +651,7 @@ private LinearLayout ly;
 				@Override
 				public void onClick(View arg0) {
 					if(merchant!=null&&merchant.getItemList()!=null
-							&&screenings.getChildCount()<=0){	
+							&&(screenings==null||screenings.getChildCount()<=0)){	
 						fragment1.queryItemInfo(merchant,merchant.getItemList().get(indexItem));
 						queryDiscountInfo(merchant,merchant.getItemList().get(indexItem));
 					}
