@@ -369,7 +369,7 @@ public class WalaDetailActivity extends AbsAcitvity {
 
 	private void loadedLike(CommonResponse resposne) {
 		if (resposne.isSuccess()) {
-			walaDetail.setAlreadyFlower(YesOrNoEnum.YES.getCode());
+			walaDetail.setAlreadyFlower(isLike ? YesOrNoEnum.YES.getCode() : YesOrNoEnum.NO.getCode());
 			walaDetail.setFlowernum(flowernum);
 			setToResult(walaDetail);
 		} else {
