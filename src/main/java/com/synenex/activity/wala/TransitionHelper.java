@@ -177,6 +177,8 @@ public class TransitionHelper implements View.OnClickListener {
 	            endPics.add(animPics.get(3).createItem(smallWidth, smallHeight, margin + width, (margin + smallHeight) * 2));
         	}
         }
+        targetPics.clear();
+        targetPics.addAll(endPics);
         // Container height for the enlarged layout. It stays 0 when there are no pictures.
         bigHeight = height;
     }
