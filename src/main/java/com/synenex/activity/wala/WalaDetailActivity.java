@@ -397,6 +397,9 @@ public class WalaDetailActivity extends AbsAcitvity{
 	}
 	
 	private void sendWalaIsLike(){
+		if(walaDetail == null){
+			return;
+		}
 		// The icon and count change at once, before the server answers. walaDetail is updated, and
 		// the result set, only when the request succeeds (see loadedLike).
 		if(!isLike){
@@ -421,6 +424,9 @@ public class WalaDetailActivity extends AbsAcitvity{
 	
 	
 	private void sendWalaReply(){
+		if(walaDetail == null){
+			return;
+		}
 		String sendStr = editText.getText().toString();
 		if(StringUtil.isBlank(sendStr)){
 			CommonUtil.showToast(this, R.string.send_error);
