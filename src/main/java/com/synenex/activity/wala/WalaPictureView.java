@@ -210,7 +210,7 @@ public class WalaPictureView extends ViewGroup implements View.OnClickListener{
 					int tempW = (width - margin * 2) / 5;
 					height = tempH + tempW + margin;
 				} else {
-					height = (int) ((width - margin / 5) * 120 / 13F);
+					height = (((width - margin * 2) / 3) << 1) + margin;
 				}
 				heightMeasureSpec = MeasureSpec.makeMeasureSpec(height,MeasureSpec.getMode(Integer.MIN_VALUE));
 			}
