@@ -1177,14 +1177,15 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
         });
     }
         
+        private Map<String,WalaSendTask> taskMap = new HashMap<String, WalaSendTask>();
+
         /**
          * Starts encoding and uploading the comment's pictures on a background thread. It returns
          * true once the task has been started.
          */
         public boolean sendWalaTask(Context context, Comment comment) {
-            Map<String,WalaSendTask> taskMap = new HashMap<String, WalaSendTask>();
-            WalaSendTask task = taskMap.get(comment.relatedid);
-            if (task != null) {
+            WalaSendTask task = taskMap.get("" + comment.relatedid);
+            if (task != null && !task.isSend) {
                 CommonUtil.showToast(context, "亲，活动正在发送哟，请稍等！");
                 return false;
             }
@@ -1264,8 +1265,13 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
                     picturePath = "";
                     pictureSize = "";
                     int len = comment.pictureList.size(); 
+                    totalPhotoNum = 0;
                     for (int i = 0; i < len; i++) {
-                        totalPhotoNum = comment.pictureList.size(); 
+                        if (Scheme.ofUri(comment.pictureList.get(i).getPictureUrl()) == Scheme.FILE) {
+                            totalPhotoNum++;
+                        }
+                    }
+                    for (int i = 0; i < len; i++) {
                         Picture picture = comment.pictureList.get(i);
                         // if photo is outside photo, don't send
                         if (Scheme.ofUri(picture.getPictureUrl()) == Scheme.FILE) {
@@ -1292,6 +1298,13 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
                             picturePath += picture.getPictureUrl() + ",";
                             pictureSize += picture.getWidth() + ":" + picture.getHeight() + ",";
                         }
+                    }
+                    if (totalPhotoNum == 0) {
+                        isSend = true;
+                        Message message = new Message();
+                        message.obj = picturePath;
+                        message.what = comment.handlerMsgCode;
+                        comment.handler.sendMessage(message);
                     }
                 }
             }
@@ -1323,10 +1336,12 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
                             // posted to the comment's handler.
                             if (finishedPhotoNum == totalPhotoNum) {
                                 photoRequestList.clear();
+                                isSend = true;
                                 Message message = new Message();
                                 message.obj = picturePath;
                                 message.what = comment.handlerMsgCode;
                                 comment.handler.sendMessage(message);
+                                break;
                             }
                         } else {
                             // On a failed upload the pending list is dropped and the error tip
@@ -1336,6 +1351,7 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
                             CommonUtil.showToast(response.getErrorTip());
                         }
                         if (photoRequestList.size() == 0) {
+                            isSend = true;
                             Message message = new Message();
                             message.obj = picturePath;
                             message.what = comment.handlerMsgCode;
