@@ -87,7 +87,7 @@ public class SearchAddressActivity extends AbsAcitvity {
 
     @SuppressWarnings("unchecked")
     private void loadedAddressList(CommonResponse resposne, int type) {
-        // On success with a null or empty list, the result adapter keeps what it showed before.
+        // On success with a null or empty list, the result adapter is cleared.
         // The current keyword field is still added to history.
         if (resposne.isSuccess()) {
             ArrayList<String> list = (ArrayList<String>) resposne.getData();
@@ -97,6 +97,9 @@ public class SearchAddressActivity extends AbsAcitvity {
                 addressList = new ArrayList<String>();
                 addressList.addAll((ArrayList<String>) list);
                 addressListAdapter.refresh(list);
+            } else {
+                addressList = new ArrayList<String>();
+                addressListAdapter.refresh(addressList);
             }
             addRecordShared(keyword);
         } else {
