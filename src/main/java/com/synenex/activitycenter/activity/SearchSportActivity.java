@@ -284,6 +284,9 @@ public class SearchSportActivity extends AbsAcitvity implements View.OnClickList
 				/**
 				 * header 导致 position不对
 				 */
+				if (mSports == null) {
+					return;
+				}
 				toSportActivity(mSports.get(position - 1));
 			}
 
