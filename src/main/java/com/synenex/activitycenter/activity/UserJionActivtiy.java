@@ -109,14 +109,15 @@ public class UserJionActivtiy extends AbsAcitvity {
         // Re-arms opening the details screen, which toDetailsActivity blocks after one tap so a
         // quick double tap starts it only once.
         isToIntent = false;
-        // Both lists are emptied and the shown tab's list is requested, so paging restarts at
-        // offset 0 each time the screen returns to the foreground.
-        mJionList.clear();
-        mBuliderList.clear();
-        if (isJionbtn)
+        // The shown tab's list is emptied and requested, so paging restarts at offset 0 each time
+        // the screen returns to the foreground.
+        if (isJionbtn) {
+            mJionList.clear();
             queryJionActivityList();
-        else
+        } else {
+            mBuliderList.clear();
             queryActivityList();
+        }
     }
 
     @Override
