@@ -322,7 +322,8 @@ public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder
                         @Override
                         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
                             currentUrl = url;
-                            if (url.startsWith("http://www.sport-app.example/sport/")) {
+                            if (url.startsWith("http://www.sport-app.example/sport/")
+                                    && url.split("/").length > 4) {
                                 String activityid = url.split("/")[4];
                                 toSportMerchantActivity(activityid);
                                 return true;
@@ -338,8 +339,8 @@ public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder
                                     }
                                 }
                                 doActionSuperLink(view, url);
+                                return true;
                             }
-                            return false;
                         }
 
                         @Override
