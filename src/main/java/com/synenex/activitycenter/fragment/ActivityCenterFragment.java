@@ -109,6 +109,7 @@ public class ActivityCenterFragment extends AbsFragment implements View.OnClickL
 	 */
 	private Handler activityHandler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (mProgress == null) return;
 			mPullRefreshListView.isLoadingData = true;
 			super.handleMessage(msg);
 			int what = msg.what;
@@ -283,6 +284,7 @@ public class ActivityCenterFragment extends AbsFragment implements View.OnClickL
 		// view is shown.
 		if (mActivityList != null && mActivityList.size() > 0) {
 			mEverydayBonusLayout.setVisibility(View.VISIBLE);
+			mEntityView.setVisibility(View.GONE);
 		} else {
 			mEntityView.setVisibility(View.VISIBLE);
 		}
