@@ -506,6 +506,9 @@ public class MBuildActivityFragment extends AbsFragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			int what = msg.what;
+			if (mBuildPullAllRefreshListView == null) {
+				return;
+			}
 			mBuildPullAllRefreshListView.isLoadingData = true;
 			switch (what) {
 			case ACTIVITY_BUILD_LIST:
