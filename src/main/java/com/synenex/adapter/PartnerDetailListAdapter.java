@@ -75,8 +75,14 @@ public class PartnerDetailListAdapter extends BaseSwipeAdapter {
 				loadedPartnerDelete((CommonResponse) msg.obj);
 				break;
 			case 1:
+				List<PartnerMatchDetail> queued = new ArrayList<PartnerMatchDetail>();
 				for (int position : deleteArray) {
-					deleteData(position);
+					if (position >= 0 && position < detail.size()) {
+						queued.add(detail.get(position));
+					}
+				}
+				for (PartnerMatchDetail pd : queued) {
+					deleteData(detail.indexOf(pd));
 				}
 				deleteArray.clear();
 				notifyDataSetChanged();
