@@ -94,6 +94,7 @@ public class PhotoAdapter extends BaseAdapter
 	}
 
 	final String url = list.get(position);
+	holder.url = url;
 	if (StringUtil.isNotBlank(url))
 	{
 	    final ViewHolder finalHolder = holder;
@@ -111,7 +112,7 @@ public class PhotoAdapter extends BaseAdapter
 		@Override
 		public void onResponse(Bitmap response)
 		{
-		    if (response != null)
+		    if (response != null && url.equals(finalHolder.url))
 		    {
 			finalHolder.sportIcon.setImageBitmap(response);
 		    }
@@ -119,7 +120,8 @@ public class PhotoAdapter extends BaseAdapter
 	    });
 
 	    ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(holder.sportIcon, R.drawable.default_activity, R.drawable.default_activity);
-	    CommonDataLoader.getInstance(context).getmImageLoader().get(url, mageListener);
+	    if (holder.container != null) holder.container.cancelRequest();
+	    holder.container = CommonDataLoader.getInstance(context).getmImageLoader().get(url, mageListener);
 	}
 	return convertView;
     }
@@ -127,6 +129,8 @@ public class PhotoAdapter extends BaseAdapter
     class ViewHolder
     {
 	ImageView sportIcon;
+	String url;
+	ImageLoader.ImageContainer container;
     }
 
     public void startImageRequest(String url, Response.ErrorListener errorListener, Response.Listener<Bitmap> listener)
