@@ -226,7 +226,7 @@ public class TransitionHelper implements View.OnClickListener{
 			try {
 				for (int i = 0; i < animPics.size(); i++) {
 					ImageItem cur = animPics.get(i);
-					ImageItem target = targetPics.get(i);
+					ImageItem target = endPics.get(i);
 					// cur already holds the previous frame, so each call closes the given fraction
 					// of the remaining gap. A gap of 100 at fraction 0.5 moves 50. Fraction 1
 					// lands exactly on the target.
