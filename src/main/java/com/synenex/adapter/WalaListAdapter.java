@@ -238,6 +238,8 @@ public class WalaListAdapter extends BaseAdapter {
 					}
 				}
 			});
+		} else {
+			holder.valuepic.setVisibility(View.GONE);
 		}
 		holder.commentBtn.setImgResource(R.drawable.wala_comment);
 		// A zero or negative reply count is shown as "0".

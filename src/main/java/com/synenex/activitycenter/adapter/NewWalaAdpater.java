@@ -373,6 +373,8 @@ public class NewWalaAdpater extends RecyclerView.Adapter<NewWalaAdpater.ViewHold
                             }
                         }
                     });
+                } else {
+                    valuepic.setVisibility(View.GONE);
                 }
                 commentBtn.setImgResource(R.drawable.wala_comment);
                 // Zero or negative reply counts are shown as "0".
