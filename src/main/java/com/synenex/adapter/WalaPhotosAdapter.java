@@ -145,12 +145,12 @@ public class WalaPhotosAdapter extends BaseAdapter {
 
 			if (Scheme.ofUri(imageItem.getPictureUrl()) == Scheme.HTTP) {
 				CommonDataLoader.getInstance(activity).startImageLoader(holder.photoItem, ImageParamUtils.getMovieThumb(imageItem.getPictureUrl()));
-				// For local pictures the tag is position - 1, which equals the list index when the
-				// camera cell is present.
-				holder.photoItem.setTag(R.id.transition_pic_id, position);
+				// For every picture the tag is position - positonOffset, which equals the list
+				// index.
+				holder.photoItem.setTag(R.id.transition_pic_id, position - positonOffset);
 				holder.photoItem.setOnClickListener(photoPreviewListener);
 			} else {
-				holder.photoItem.setTag(R.id.transition_pic_id, (position - 1));
+				holder.photoItem.setTag(R.id.transition_pic_id, (position - positonOffset));
 				holder.photoItem.setOnClickListener(photoPreviewListener);
 
 				String thumbUri = imageItem.getThumbnailPath();
