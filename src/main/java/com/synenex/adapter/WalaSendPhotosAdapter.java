@@ -119,7 +119,7 @@ public class WalaSendPhotosAdapter extends BaseAdapter {
 
 			if (Scheme.ofUri(imageItem.getPictureUrl()) == Scheme.HTTP) {
 				CommonDataLoader.getInstance(mContext).startImageLoader(holder.photoItem, ImageParamUtils.getMovieThumb(imageItem.getPictureUrl()));
-				holder.photoItem.setTag(R.id.transition_pic_id, position);
+				holder.photoItem.setTag(R.id.transition_pic_id, (position - positonOffset));
 				holder.photoItem.setOnClickListener(photoPreviewListener);
 			} else {
 				// With offset 1, position - 1 is this local picture's list index.
