@@ -50,7 +50,7 @@ public class PayMethodResult {
 	 * Copies the given list, so later changes to the caller's list do not show here.
 	 */
 	public PayMethodResult(ArrayList<PayMethod> payMethods){
-		this.payMethodList = new ArrayList<PayMethod>(payMethods);
+		this.payMethodList = null == payMethods ? null : new ArrayList<PayMethod>(payMethods);
 	}
 	
 	/**
@@ -58,6 +58,9 @@ public class PayMethodResult {
 	 * the first answer sticks.
 	 */
 	public boolean isHasBalancePay() {
+		if(null == payMethodList){
+			return false;
+		}
 		if(null == hasBalancePay){
 			hasBalancePay = false;
 			for(PayMethod method : payMethodList){
@@ -142,7 +145,7 @@ public class PayMethodResult {
 	 */
 	public List<PayMethod> getPaymethodSupportBalancePay(){
 		List<PayMethod> methods = new ArrayList<PayMethod>();
-		int size = payMethodList.size();
+		int size = payMethodList == null ? 0 : payMethodList.size();
 		for(int i=0; i<size; i++){
 			PayMethod method = payMethodList.get(i);
 			if(method.isApplyGewaPayMethod()){
