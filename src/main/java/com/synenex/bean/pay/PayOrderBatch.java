@@ -41,18 +41,18 @@ public class PayOrderBatch {
 	 */
 	public boolean isConfirmed(){
 		if(null == canCancelCardPay){
-			this.canCancelCardPay = this.carddiscount.isCancelable();
+			this.canCancelCardPay = null != this.carddiscount && this.carddiscount.isCancelable();
 		}
 		
 		if(null == canCancelPoint){
-			this.canCancelPoint = this.pointdiscount.isCancelable();
+			this.canCancelPoint = null != this.pointdiscount && this.pointdiscount.isCancelable();
 		}
 		
 		if(null == canCancelDiscount){
 			this.canCancelDiscount = false;
 			// There is no break, but the result is the same as stopping at the first cancelable
 			// discount.
-			for (PayDiscount discount : discountList) {
+			for (PayDiscount discount : null == discountList ? new ArrayList<PayDiscount>() : discountList) {
 				if(discount.isCancelable()){
 					this.canCancelDiscount = true;
 				}
@@ -72,16 +72,16 @@ public class PayOrderBatch {
 	 */
 	public void initEnable(){
 		if(null == canUseCardPay){
-			this.canUseCardPay = this.carddiscount.isEnable();
+			this.canUseCardPay = null != this.carddiscount && this.carddiscount.isEnable();
 		}
 		
 		if(null == canUsePointPay){
-			this.canUsePointPay = this.pointdiscount.isEnable();
+			this.canUsePointPay = null != this.pointdiscount && this.pointdiscount.isEnable();
 		}
 		
 		if(null == canUseDiscount){
 			this.canUseDiscount = false;
-			for (PayDiscount discount : discountList) {
+			for (PayDiscount discount : null == discountList ? new ArrayList<PayDiscount>() : discountList) {
 				if(discount.isEnable()){
 					this.canUseDiscount = true;
 				}
@@ -165,7 +165,7 @@ public class PayOrderBatch {
 	public boolean isApplyGewaPayMethod(){
 		boolean flag = false;
 		
-		for (PayMethod method : payMethodList) {
+		for (PayMethod method : null == payMethodList ? new ArrayList<PayMethod>() : payMethodList) {
 			if(method.isApplyGewaPayMethod()){
 				flag = true;
 				break;
@@ -180,6 +180,9 @@ public class PayOrderBatch {
 	 * Appends the given methods as they are. Entries already present are not deduplicated.
 	 */
 	public void addMethodList(List<PayMethod> lists, boolean hasBalancePay){	
+		if(null == payMethodList){
+			payMethodList = new ArrayList<PayMethod>();
+		}
 		payMethodList.addAll(lists);
 	}
 	
@@ -188,7 +191,7 @@ public class PayOrderBatch {
 	 * is none.
 	 */
 	public PayDiscount usedDiscount(){
-		for(PayDiscount discount : discountList){
+		for(PayDiscount discount : null == discountList ? new ArrayList<PayDiscount>() : discountList){
 			if(discount.isUsed()){
 				return discount;
 			}
@@ -206,7 +209,7 @@ public class PayOrderBatch {
 	
 	public List<PayMethod> getPaymethodSupportBalancePay(){
 		List<PayMethod> methods = new ArrayList<PayMethod>();
-		for(PayMethod method : payMethodList){
+		for(PayMethod method : null == payMethodList ? new ArrayList<PayMethod>() : payMethodList){
 			if(method.isApplyGewaPayMethod()){
 				methods.add(method);
 			}
