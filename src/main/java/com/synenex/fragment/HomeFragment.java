@@ -325,6 +325,7 @@ public class HomeFragment extends AbsFragment {
         if(resposne.isSuccess()){
             isCacheData = false;
             list = (ArrayList<SportProject>) resposne.getData();
+            if(list!=null&&list.size()>0){
             int selector = initSportProjects(list);
             initExtra();
             mWheelView.setAdapter(new MaterialAdapter(getActivity(), mSportProjects));
@@ -334,6 +335,7 @@ public class HomeFragment extends AbsFragment {
             }else{
                 mWheelView.setPosition(selector);
                 refreshLoadData(selector);
+            }
             }
         }else{
             // A failed load marks the data as cached. This blocks wheel clicks and filter taps,
