@@ -152,6 +152,9 @@ public class MainFragment extends AbsFragment {
 	private Handler activityHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			mPullRefreshListView.isLoadingData = true;
 			super.handleMessage(msg);
 			switch (msg.what) {
@@ -374,7 +377,7 @@ public class MainFragment extends AbsFragment {
 								.getActivityid(), mActivityCommendList
 								.get(position).getLogo());
 
-					} else if (StringUtil.isNotBlank(detail.getLink().trim())) {
+					} else if (StringUtil.isNotBlank(detail.getLink())) {
 
 						toAdActivity(detail.getLink(), detail.getTitle(),detail.getLogo());
 
@@ -825,6 +828,8 @@ public class MainFragment extends AbsFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+
+		activityHandler.removeCallbacksAndMessages(null);
 
 		if (mHeaderADView != null) {
 			mHeaderADView.stopAutoScroll();
