@@ -261,8 +261,12 @@ public class ShowBookingFragment extends AbsFragment {
                         }
                     }
                     queryItemInfo(merchant, merchant.getItemList().get(indexItem));
+                } else {
+                    hideProgress();
                 }
 
+            } else {
+                hideProgress();
             }
         } else {
             hideProgress();
@@ -374,10 +378,8 @@ public class ShowBookingFragment extends AbsFragment {
 
         headerView = inflater.inflate(R.layout.merchant_deail_tab1_header, null);
         footer = inflater.inflate(R.layout.list_view_footer, null);
-        if (merchantListView == null) {
-            merchantListView = (PullAllRefreshListView) mView.findViewById(R.id.sportmerchant);
-            merchantListView.setMode(PullToRefreshBase.Mode.BOTH);
-        }
+        merchantListView = (PullAllRefreshListView) mView.findViewById(R.id.sportmerchant);
+        merchantListView.setMode(PullToRefreshBase.Mode.BOTH);
         // The merchant comes from the "PAR_KEY" argument. Its sportid is parsed as a long by
         // queryMerchant.
         merchant = (SportMerchant) this.getArguments().get("PAR_KEY");
@@ -416,7 +418,7 @@ public class ShowBookingFragment extends AbsFragment {
                 .getRefreshableView();
         walaPathListView.setCanPull(true);
         walaPathListView.addHeaderView(headerView, false, false);
-        walaPathListView.addFooterView(footer);
+        walaPathListView.addFooterView(footer, null, false);
         walaListAdapter = new WalaListAdapter(mActivity, walaDetails);
         walaListAdapter
                 .setImageViewOnClickListener(new WalaListAdapter.ImageViewOnClickListener() {
@@ -460,7 +462,7 @@ public class ShowBookingFragment extends AbsFragment {
         merchantListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                if (walaListAdapter.isNull() || walaDetails.size() == 0) {
+                if (walaListAdapter.isNull() || arg2 - 2 >= walaDetails.size()) {
                     return;
                 }
                 // List positions count the two rows ahead of the data, so position 2 maps to
@@ -546,7 +548,8 @@ public class ShowBookingFragment extends AbsFragment {
     private void queryMerchant(SportMerchant _merchant) {
         merchantListView.isLoadingData = false;
         SportMerchant merchant = _merchant;
-        // The progress shown here is hidden by loadNearVenue, or by loadedMerchant on failure.
+        // The progress shown here is hidden by loadNearVenue, or by loadedMerchant when it fails or
+        // the merchant has no item.
         showProgress();
         if (mActivity != null) {
             sportManager.loadSportMerchantDetail(mActivity, Long.parseLong(merchant.getSportid()),
