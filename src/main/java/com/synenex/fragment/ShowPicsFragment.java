@@ -90,11 +90,15 @@ public class ShowPicsFragment extends AbsFragment{
 				}
 			}else{
 				pics_null.setVisibility(View.VISIBLE);
-				picLy.setVisibility(View.GONE);
+				if(picLy != null){
+					picLy.setVisibility(View.GONE);
+				}
 			}
 		}else{
 			pics_null.setVisibility(View.VISIBLE);
-			picLy.setVisibility(View.GONE);
+			if(picLy != null){
+				picLy.setVisibility(View.GONE);
+			}
 		}
 	}
 	
