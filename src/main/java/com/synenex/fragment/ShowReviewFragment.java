@@ -121,7 +121,7 @@ public class ShowReviewFragment extends AbsFragment {
 
 	private void setReviewsContent(String url) {
 		// A blank URL keeps whatever page is already loaded.
-		if (StringUtil.isNotBlank(url)) {
+		if (mWebView != null && StringUtil.isNotBlank(url)) {
 			mWebView.loadUrl(url);
 		}
 	}
