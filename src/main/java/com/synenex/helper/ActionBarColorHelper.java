@@ -26,7 +26,9 @@ public class ActionBarColorHelper {
 
 	public void initActionBarView(Toolbar toolbar) {
 		this.toolbar = toolbar;
-		applyBackground();
+		if (colorRes != 0) {
+			applyBackground();
+		}
 	}
 
 	private void applyBackground() {
