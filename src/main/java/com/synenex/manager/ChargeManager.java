@@ -16,7 +16,6 @@ import com.synenex.core.CommonResponse;
 import com.synenex.core.openapi.OpenApiMethodEnum;
 import com.synenex.core.openapi.OpenApiSimpleResult;
 import com.synenex.enums.TicketTypeEnum;
-import com.synenex.pay.model.SpCode;
 import com.synenex.util.CommonUtil;
 import com.synenex.util.StringUtil;
 
@@ -160,10 +159,10 @@ public class ChargeManager {
 		
 		//设置基本参数
 		{
-				// Always the activity-code list, parsed straight into a list of SpCode. cardtype
+				// Always the activity-code list, parsed into its result wrapper. cardtype
 				// is fixed to "spcode", and the results are narrowed by discountid.
 				requestParam.setMethod(OpenApiMethodEnum.CHARGE_ACTIVITY_CODE_LIST);
-				requestParam.setParseTokenType(new TypeReference<ArrayList<SpCode>>() { });
+				requestParam.setParseTokenType(new TypeReference<PaySPCodeListResult>() { });
 		}
 		//设置业务参数
 		requestParam.setTag("sport");
@@ -182,11 +181,11 @@ public class ChargeManager {
 				if(response.isSuccess()){
 					Object data = response.getData();
 					if(data != null){
-							// The data is already the parsed list, so it is set back as is, and
-							// the handler receives ArrayList<SpCode>.
-							ArrayList<SpCode> parseData = (ArrayList<SpCode>) data;
+							// The data is the parsed wrapper, so its inner code list is set back,
+							// and the handler receives the list of PaySPCode.
+							PaySPCodeListResult parseData = (PaySPCodeListResult) data;
 							
-							response.setData(parseData);
+							response.setData(parseData.getSpcodeList());
 						
 						
 					}
