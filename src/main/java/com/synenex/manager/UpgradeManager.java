@@ -213,10 +213,10 @@ public class UpgradeManager {
         boolean hasNew = false;
         if (info != null && !(StringUtil.isEmpty(info.getFoceversion()) && StringUtil.isEmpty(info.getSpecificversion()))) {
             String localVersion = App.getAppVersionName();
-            if (StringUtil.isNotEmpty(info.getFoceversion()) && localVersion.compareTo(info.getFoceversion()) <= 0) {
+            if (StringUtil.isNotEmpty(info.getFoceversion()) && compareVersion(localVersion, info.getFoceversion()) <= 0) {
                 hasNew = true;
             } else if (StringUtil.isNotEmpty(info.getSpecificversion())) {
-                hasNew = localVersion.compareTo(info.getSpecificversion()) <= 0 ? true : false;
+                hasNew = compareVersion(localVersion, info.getSpecificversion()) <= 0 ? true : false;
             }
         }
         return hasNew;
@@ -238,10 +238,33 @@ public class UpgradeManager {
             String localVersion = App.getAppVersionName();
             String specificversion = info.getSpecificversion();
             if (StringUtil.isNotEmpty(specificversion)) {
-                must = localVersion.compareTo(specificversion) <= 0 ? true : false;
+                must = compareVersion(localVersion, specificversion) <= 0 ? true : false;
             }
         }
         return must;
+    }
+
+    /**
+     * 按段比较版本号，数字段按数值比较
+     */
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     /**
