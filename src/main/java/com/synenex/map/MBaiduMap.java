@@ -263,7 +263,7 @@ public class MBaiduMap {
 	}
 
 	public float getPositionX() {
-		return positionX;
+		return positionX != null ? positionX : (float) mapLy.getWidth();
 	}
 
 	public void setPositionX(float positionX) {
@@ -271,7 +271,7 @@ public class MBaiduMap {
 	}
 
 	public float getPositionY() {
-		return positionY;
+		return positionY != null ? positionY : (float) mapLy.getHeight();
 	}
 
 	public void setPositionY(float positionY) {
