@@ -142,6 +142,9 @@ public class AutoHScrollListview extends RelativeLayout {
 					// Without a state getter the timer reposts forever. finished() stops it until
 					// startScroll runs again. scrollOpen() returning false skips this tick but
 					// keeps the timer going.
+					if(mStateGetter == null){
+						mHandler.sendMessage(new Message());
+					}
 					if(mStateGetter != null){
 						if(mStateGetter.finished()){
 							return;
