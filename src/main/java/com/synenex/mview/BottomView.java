@@ -30,6 +30,9 @@ public class BottomView {
         bv = theme == 0 ? new Dialog(context) : new Dialog(context, theme);
         bv.requestWindowFeature(Window.FEATURE_NO_TITLE);
         bv.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        if (convertView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) convertView.getParent()).removeView(convertView);
+        }
         bv.setContentView(convertView);
         Window window = bv.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
