@@ -47,9 +47,10 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 	}
 	
 	public void setShowOldLoading(boolean isOlderLoading){
+		boolean loading=(this.showOldLoading?this.oldLoading:this.tipLoading).getVisibility()==VISIBLE;
 		this.showOldLoading=isOlderLoading;
-		this.oldLoading.setVisibility(VISIBLE);
-		this.tipLoading.setVisibility(GONE);
+		this.oldLoading.setVisibility(isOlderLoading&&loading?VISIBLE:GONE);
+		this.tipLoading.setVisibility(!isOlderLoading&&loading?VISIBLE:GONE);
 	}
 	
 	
