@@ -27,6 +27,7 @@ public abstract class DetailBaseHeadedViewPager extends FrameLayout {
     protected onScrollerShowHeadBottomListener scrollerListener;
     private onShowTitleListener titleListener;
     private int lastScrollY;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     public interface onShowTitleListener {
         void onShowTitle(boolean show, float currY);
@@ -47,12 +48,24 @@ public abstract class DetailBaseHeadedViewPager extends FrameLayout {
         if (headView != null) {
             addView(headView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
                 onPageScrolled();
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+        super.onDetachedFromWindow();
     }
 
     protected void initContent() {
