@@ -115,7 +115,7 @@ public class DetailBaseRootView extends DetailBaseHeadedViewPager {
             // The first page replaces the list instead of appending, so a reload does not
             // duplicate items.
             if (type == INIT_WALA_DATA || walaDetails == null) {
-                walaDetails = new ArrayList<WalaDetail>(data.size());
+                walaDetails = new ArrayList<WalaDetail>(data == null ? 0 : data.size());
             }
             if (data != null && data.size() > 0) {
                 count = data.size();
