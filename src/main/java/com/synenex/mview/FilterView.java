@@ -35,7 +35,8 @@ public class FilterView extends PopupWindow implements View.OnClickListener {
 	private ListView listContent;
 	private FilterAdapter adapter;
 	/**
-	 * Static, so every FilterView shares one item count. setCount writes it and getCount reads it.
+	 * Static, so every FilterView shares one item count. setCount writes it; getCount reads this
+	 * view's own list instead.
 	 */
 	private static int count;
 	private String[] areaNameList, featureNameList;
@@ -260,10 +261,10 @@ public class FilterView extends PopupWindow implements View.OnClickListener {
 		if (cureentOnclickId != id) {
 			switch (id) {
 				case R.id.regionBtn :
-					currentMode = REGION_MODE;
-                    // Region and metro change the list only in area type. Otherwise only
-                    // currentMode is updated.
+                    // Region and metro change the list only in area type. Otherwise the region
+                    // button keeps the current mode.
                     if (currentType == TYPE_AREA) {
+                        currentMode = REGION_MODE;
                         setFilterArea(currentMode);
                     }
                     break;
@@ -327,7 +328,7 @@ public class FilterView extends PopupWindow implements View.OnClickListener {
 	private class FilterAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return count;
+            return currentFilterKVs == null ? 0 : currentFilterKVs.size();
         }
 
         @Override
