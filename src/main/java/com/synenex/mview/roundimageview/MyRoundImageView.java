@@ -78,12 +78,13 @@ public class MyRoundImageView extends ImageView{
 			// The ring is drawn before the clip so it is not cut. Icons are drawn after it so
 			// neighbours sliding in show only inside the circle.
 			drawCircle(canvas);
+			int saveCount = canvas.save();
 			clipCircle(canvas);
 			drawIcon(canvas);
 			
-			// This restore undoes the clip set in clipCircle; drawCircle and drawIcon restore
-			// their own saves.
-			canvas.restore();
+			// This restore undoes the clip set in clipCircle and its saves; drawCircle and
+			// drawIcon restore their own saves.
+			canvas.restoreToCount(saveCount);
 		}
 	}
 	
@@ -152,7 +153,7 @@ public class MyRoundImageView extends ImageView{
 			int rectSize = getResources().getDimensionPixelOffset(R.dimen.sport_item_size);
 			mIcon.setBounds(0, 0, rectSize, rectSize);
 			int startPointX = (w - rectSize ) /2;
-			int startPointY = (int) (h - (h * B_RATION) - (rectSize / 2));
+			int startPointY = (int) (h - cutB() - (rectSize / 2));
 			canvas.save();
 			
 			// The result stays in (-1, 1) with the sign of the drag; sweepAngle=-90 gives -0.25,
@@ -201,7 +202,7 @@ public class MyRoundImageView extends ImageView{
 			int rectSize = getResources().getDimensionPixelOffset(R.dimen.sport_item_size); 
 			mIcon.setBounds(0, 0, rectSize, rectSize);
 			int startPointX = (w - rectSize ) /2;
-			int startPointY = (int) (h - (h * B_RATION) - (rectSize / 2));
+			int startPointY = (int) (h - cutB() - (rectSize / 2));
 			canvas.save();
 
 			float ratio = sweepAngle % 360 / 360f;
@@ -235,7 +236,7 @@ public class MyRoundImageView extends ImageView{
 			int rectSize = getResources().getDimensionPixelOffset(R.dimen.sport_item_size);
 			mIcon.setBounds(0, 0, rectSize, rectSize);
 			int startPointX = (w - rectSize) / 2;
-			int startPointY = (int) (h - (h * B_RATION) - (rectSize / 2));
+			int startPointY = (int) (h - cutB() - (rectSize / 2));
 			canvas.save();
 
 			float ratio = sweepAngle % 360 / 360f;
@@ -281,7 +282,7 @@ public class MyRoundImageView extends ImageView{
 			canvas.save();
 			
 			int startPointX = (w - rectSize ) /2;
-			int startPointY = (int) (h - (h * B_RATION) - (rectSize / 2));
+			int startPointY = (int) (h - cutB() - (rectSize / 2));
 			
 			float r = Math.max(rectSize, rectSize) / 2;
 			Path path = new Path();
@@ -320,7 +321,7 @@ public class MyRoundImageView extends ImageView{
 			canvas.save();
 			
 			int startPointX = (w - rectSize ) /2;
-			int startPointY = (int) (h - (h * B_RATION) - (rectSize / 2));
+			int startPointY = (int) (h - cutB() - (rectSize / 2));
 			
 			canvas.translate(rectSize / 2 + startPointX, rectSize / 2 + startPointY);
 			
@@ -382,16 +383,19 @@ public class MyRoundImageView extends ImageView{
 	}
 	
 	
+	/** The cut below the arc's lowest point, B_RATION of round_view_height; the icons sit on it. */
+	private float cutB() {
+		return B_RATION * mContext.getResources().getDimensionPixelOffset(R.dimen.round_view_height);
+	}
+
 	private void drawRoundEdge1(Canvas canvas) {
 		int w = getMeasuredWidth();
 		int h = getMeasuredHeight();
 
 		int realH = mContext.getResources().getDimensionPixelOffset(R.dimen.round_view_height);
 		float val = h / (float)realH;
-		B_RATION = B_RATION / val;
-		A_RATIO = A_RATIO / val;
-		float b = h * B_RATION;
-		float a = h * A_RATIO;
+		float b = h * (B_RATION / val);
+		float a = h * (A_RATIO / val);
 		// r = w*w/(8a) + a/2 is the radius of a circle whose chord is w wide and whose arc rises a
 		// above the chord; for w=800 and a=40, r = 640000/320 + 20 = 2020.
 		float r = (w * w / (8 * a)) + (a / 2);
