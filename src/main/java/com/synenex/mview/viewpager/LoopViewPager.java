@@ -59,7 +59,27 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void setAdapter(PagerAdapter adapter) {
-        super.setAdapter(adapter == null ? null : new LoopPagerAdapter(adapter));
+        LoopPagerAdapter loopAdapter = adapter == null ? null : new LoopPagerAdapter(adapter);
+        super.setAdapter(loopAdapter);
+        if (loopAdapter != null && loopAdapter.getCount() > 1) {
+            int middle = loopAdapter.getCount() / 2;
+            super.setCurrentItem(middle - middle % loopAdapter.getRealCount(), false);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isAutoScroll) {
+            handler.removeMessages(MSG_SCROLL);
+            handler.sendEmptyMessageDelayed(MSG_SCROLL, interval);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(MSG_SCROLL);
+        super.onDetachedFromWindow();
     }
 
     /**
