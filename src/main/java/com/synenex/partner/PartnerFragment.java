@@ -339,6 +339,9 @@ public class PartnerFragment extends AbsFragment {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Two header rows precede the first group, so position 2 maps to index 0.
+                if (mPartnerGroupDetail == null) {
+                    return;
+                }
                 PartnerGroupDetail partnerGroupDetail = mPartnerGroupDetail.get(position - 2);
                 toPartnerDetail(partnerGroupDetail);
             }
