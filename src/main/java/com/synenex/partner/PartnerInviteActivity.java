@@ -183,8 +183,8 @@ public class PartnerInviteActivity extends AbsAcitvity implements
             @Override
             public void onClick(View v) {
                 // The range starts at the current year, so no earlier year can be picked. The
-                // upper bound is fixed.
-                datePickerDialog.setYearRange(year, 2028);
+                // upper bound is fixed, but always kept above the current year.
+                datePickerDialog.setYearRange(year, Math.max(year + 1, 2028));
                 datePickerDialog.setCloseOnSingleTapDay(false);
                 datePickerDialog.show(getSupportFragmentManager(), DATEPICKER_TAG);
             }

@@ -626,14 +626,14 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
             break;
         case R.id.edit_begin_time:
             currentTimeType = TIME_BEGIN;
-            // Years offered run from the current year up to 2028.
-            datePickerDialog.setYearRange(year, 2028);
+            // Years offered run from the current year up to 2028, or to the next year from 2028 on.
+            datePickerDialog.setYearRange(year, Math.max(year + 1, 2028));
             datePickerDialog.setCloseOnSingleTapDay(false);
             datePickerDialog.show(getSupportFragmentManager(), "datepicker");
             break;
         case R.id.edit_end_time:
             currentTimeType = TIME_END;
-            datePickerDialog.setYearRange(year, 2028);
+            datePickerDialog.setYearRange(year, Math.max(year + 1, 2028));
             datePickerDialog.setCloseOnSingleTapDay(false);
             datePickerDialog.show(getSupportFragmentManager(), "datepicker");
             break;
