@@ -444,6 +444,7 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 			if (pms == null) {
 				pms = new ArrayList<PartnerMatchScore>();
 				pms.add(ps);
+				currentPSs = pms;
 				matchDetails.get(currentPMselect)
 						.setSportsGroupMatchScoreVoList(pms);
 			} else {
@@ -483,6 +484,9 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 		dialogDismiss();
 		if (response.isSuccess()) {
 			PartnerMatchDetail pm = (PartnerMatchDetail) response.getData();
+			if (matchDetails == null) {
+				matchDetails = new ArrayList<PartnerMatchDetail>();
+			}
 			matchDetails.add(pm);
 			if (!isHideAddLayout) {
 				hideAddLayout();
