@@ -281,7 +281,7 @@ public class OrderSuccessActivity extends AbsAcitvity {
 						.append(strings[i].substring(end, end + 1)).append("<br />")
 						.append("</Font>");
 			}
-		} else {
+		} else if (StringUtil.isNotBlank(desc)) {
 			// A single segment with no ";" uses the same format rule, without the trailing line
 			// break.
 			int end = desc.indexOf("元");
