@@ -27,7 +27,6 @@ import com.synenex.bean.pay.PayParam;
 import com.synenex.core.CommonResponse;
 import com.synenex.manager.OrderManager;
 import com.synenex.pay.helper.PayHelper;
-import com.synenex.util.StringUtil;
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
@@ -128,6 +127,7 @@ public class PayActivity extends AbsAcitvity implements View.OnClickListener {
             public void onClick(View arg0) {
                 if (faileLayout.getVisibility() == View.VISIBLE) {
                     finish();
+                    return;
                 }
                 // Asks for the current order status with back set, so an unpaid order closes the
                 // page instead of showing the failure layout.
@@ -202,13 +202,12 @@ public class PayActivity extends AbsAcitvity implements View.OnClickListener {
         if (payFeed.getRequestMethod().equalsIgnoreCase("post")) {
             if (isneedEncode) {
                 String encodingParams = "";
-                String[] data = StringUtil.split(payParams, "&");
                 // Encodes each pair, so "n=x y" becomes "n=x+y". The trailing "&" added after the
                 // last pair is cut off after the loop.
-                for (int i = 0; i < data.length; i++) {
-                    String[] dataOne = StringUtil.split(data[i], "=");
-                    encodingParams += URLEncoder.encode(dataOne[0]) + "="
-                            + URLEncoder.encode(dataOne[1]) + "&";
+                for (int i = 0; i < size; i++) {
+                    payParam = payparamList.get(i);
+                    encodingParams += URLEncoder.encode(String.valueOf(payParam.getParamname())) + "="
+                            + URLEncoder.encode(String.valueOf(payParam.getParamvalue())) + "&";
                 }
                 encodingParams = encodingParams.substring(0,
                         encodingParams.length() - 1);
