@@ -179,7 +179,9 @@ public class PayOrderActivity extends AbsAcitvity implements OnClickListener {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		queryOrderDetailResults(mOrder.getTradeno());
+		if (mOrder != null) {
+			queryOrderDetailResults(mOrder.getTradeno());
+		}
 	}
 
 	@Override
