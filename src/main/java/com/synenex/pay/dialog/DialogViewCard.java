@@ -59,8 +59,8 @@ public class DialogViewCard extends LinearLayout implements OnClickListener,OnRe
 	private TextView unableTxt;
 	
     /**
-     * Amount still due. It starts as the order total and is then replaced by the server's "due"
-     * after every use or cancel.
+     * Amount still due. It starts as the order's due from the server and is then replaced by the
+     * server's "due" after every use or cancel.
      */
     private int leftPrice;	
     
@@ -163,7 +163,7 @@ public class DialogViewCard extends LinearLayout implements OnClickListener,OnRe
 		
 		this.payActivity = activity;
 		this.inflater = activity.getLayoutInflater();
-		this.leftPrice = total;
+		this.leftPrice = orderBatch.getOrder().getDue();
 		this.tradeNo = tradeNo;
 		this.orderBatch=orderBatch;
 		mInflater = LayoutInflater.from(payActivity);
@@ -199,8 +199,8 @@ public class DialogViewCard extends LinearLayout implements OnClickListener,OnRe
 
 	/**
 	 * firstLoad skips the list check. isEmpty() is true when the list has items, so a later load
-	 * with no tickets goes to the reload link instead. Selection maps are not cleared here;
-	 * entries are only added again from tickets that carry a discount id.
+	 * with no tickets goes to the reload link instead. Selection maps are cleared here; entries
+	 * are added again only from tickets that carry a discount id.
 	 */
 	private void initContent(boolean firstLoad) {
 		
@@ -209,6 +209,8 @@ public class DialogViewCard extends LinearLayout implements OnClickListener,OnRe
 		
 		cardItemList = new HashMap<Integer, View>();	
 		cardSelectorList = new HashMap<Integer, ImageView>();	
+		btnCardList = new HashMap<Integer,String>();
+		cardUsedIndexMap = new HashMap<Integer,String>();
 
 		mBindLL.setVisibility(View.VISIBLE);
 		confirmBtn.setVisibility(View.GONE);
