@@ -62,8 +62,8 @@ public class DialogViewPoint extends LinearLayout implements View.OnClickListene
 			submit.setVisibility(View.GONE);
 		} else {
 			if (usedPoint==0) {
-				// Below 5 yuan nothing is computed, and pointUsed keeps its value from any earlier
-				// init.
+				// Below 5 yuan nothing is computed, and pointUsed stays 0.
+				pointUsed = 0;
 				if (leftPrice>=5) {
 					if (pointValue >= MAX_INPUT) {
 						// 10000 is a literal and does not follow changes to MAX_INPUT.
