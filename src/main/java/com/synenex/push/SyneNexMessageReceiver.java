@@ -204,8 +204,15 @@ public class SyneNexMessageReceiver extends PushMessageReceiver {
 		messageType = message.getMessageType();
 		isArrivedMessage = message.isArrivedMessage();
 		mMessage = message.getContent();
-		ap = JSON.parseObject(JSON.parseObject(JSON.parseObject(mMessage).get(CUSTOM_CONTENT).toString()).toString()).get(AP_KEY).toString();
-		at = JSON.parseObject(JSON.parseObject(JSON.parseObject(mMessage).get(CUSTOM_CONTENT).toString()).toString()).get(AT_KEY).toString();
+		try {
+			ap = JSON.parseObject(JSON.parseObject(JSON.parseObject(mMessage).get(CUSTOM_CONTENT).toString()).toString()).get(AP_KEY).toString();
+			at = JSON.parseObject(JSON.parseObject(JSON.parseObject(mMessage).get(CUSTOM_CONTENT).toString()).toString()).get(AT_KEY).toString();
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			ap = null;
+			at = null;
+			return;
+		}
 		// at 2 is a sport booking. In the JSON form both ids are set only when both keys are
 		// present; otherwise they keep earlier values. In the comma form, "x,12,34" gives soprtid
 		// 12 and itemid 34, and index 0 is ignored.
