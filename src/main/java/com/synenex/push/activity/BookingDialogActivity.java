@@ -162,7 +162,7 @@ public class BookingDialogActivity extends AbsAcitvity implements View.OnClickLi
 	 * 查询场次列表
 	 */
 	private void queryItemInfo() {
-		if(StringUtil.isNotBlank(itemid)){
+		if(StringUtil.isNotBlank(itemid) && StringUtil.isNotBlank(sportid)){
 			sportManager.loadSportOttList(this, Long.parseLong(itemid),Long.parseLong(sportid),ITEM_COUNT,handler, INIT_ITEM_DATA);
 		}
 	}
