@@ -825,6 +825,7 @@ public class testMainActivity extends testBaseActivity {
 		EditText mobileInput = null;
 		String mobile = "";
 
+		try {
 		switch (view.getId()) {
 		// 启动广告
 		case R.id.HCTest_LunchAdBtn:
@@ -842,7 +843,7 @@ public class testMainActivity extends testBaseActivity {
 		case R.id.HCTest_loadSportMerchantListBtn:
 			idInput = (EditText) findViewById(R.id.HCTest_loadSportMerchantList_ProjectId);
 			// Long.parseLong throws NumberFormatException on an empty field or non-numeric text.
-			// Nothing in onClick catches it, so the same holds for every parse in this method.
+			// onClick catches it around the whole switch, so the same holds for every parse here.
 			projectId = Long.parseLong(idInput.getText().toString());
 
 			sportManager = new SportManager();
@@ -1283,6 +1284,9 @@ public class testMainActivity extends testBaseActivity {
 			upgradeManager.checkNewVersion(this, activityHandler,
 					HandlerMsg.SYS_APP_UPDATE);
 			break;
+		}
+		} catch (NumberFormatException e) {
+			Log.i(TAG, "invalid number input: " + e.getMessage());
 		}
 	}
 
