@@ -73,6 +73,8 @@ public class UserBindPhoneActivity extends AbsAcitvity  {
 
 	@Override
 	public void EDestroy() {
+		timer.cancel();
+		myHander.removeCallbacksAndMessages(null);
 		super.EDestroy();
 	}
 	
