@@ -94,6 +94,8 @@ public class UserChangePayPwdActivity extends AbsAcitvity {
 	/** 当Activity 销毁 **/
 	@Override
 	public void EDestroy() {
+		timer.cancel();
+		myHander.removeCallbacksAndMessages(null);
 		super.EDestroy();
 	}
 
@@ -177,6 +179,10 @@ public class UserChangePayPwdActivity extends AbsAcitvity {
 	private final Timer timer = new Timer();
 
 	private void StartThread() {
+		// A code that arrives after the screen is gone starts no tick on the cancelled timer.
+		if (isDestroyed()) {
+			return;
+		}
 		// No delay, then every 1000 ms. The TimerTask runs off the main thread, so it only posts a
 		// message and myHander updates the view.
 		timer.schedule(new TimerTask() {
