@@ -95,6 +95,13 @@ public class UserForgotPwdActivity extends AbsAcitvity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		myHander.removeMessages(0x000);
+		super.onDestroy();
+	}
+
+	@Override
 	public void EInit() {
 		super.EInit();
 		init();
