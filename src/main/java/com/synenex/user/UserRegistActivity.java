@@ -174,6 +174,8 @@ public class UserRegistActivity extends AbsAcitvity {
     @Override
     public void EDestroy() {
         super.EDestroy();
+        timer.cancel();
+        myHander.removeMessages(0);
     }
 
     private void init() {
