@@ -203,9 +203,10 @@ public class UserSettingActivity extends AbsAcitvity implements View.OnClickList
                     .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Stored as true before leaving for system settings. If notifications
-                            // are still blocked on return, onResume resets it to false.
+                            // Stored as true and reported before leaving for system settings. If
+                            // notifications are still blocked on return, onResume resets it to false.
                             SharedPreferencesHelper.setBoolean(UserSettingActivity.this, PUSH_ON, true);
+                            pushDevice();
                             Utils.startSystemSet(UserSettingActivity.this);
                             alertDialog.dismiss();
                         }
