@@ -102,6 +102,9 @@ public class ActivityUtils {
                 logd("v.width:" + v.getWidth() + ",v.height:" + v.getHeight());
                 // A view that has not been laid out has width or height 0, and createBitmap
                 // rejects a zero size.
+                if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+                    return null;
+                }
                 Bitmap bmp = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(bmp);
                 v.draw(c);
