@@ -83,6 +83,9 @@ public class AlbumHelper {
 			} while (cursor.moveToNext());
 		}
 
+		if (cursor != null)
+			cursor.close();
+
 		return array;
 
 	}
