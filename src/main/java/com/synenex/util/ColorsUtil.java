@@ -10,7 +10,7 @@ public class ColorsUtil {
 	private static int[] titleColors8 = {-102802, -12003435, -82809, -10108947, -293380, -12660914, -33609, -8349443, -102802};
 
 	/**
-	 * Must be called before getColorByKey, because the map is empty until then.
+	 * Fills the map; getColorByKey calls it if the map is still empty.
 	 */
 	public static void map() {
 		map.put("park", -10195520);
@@ -27,11 +27,14 @@ public class ColorsUtil {
 	}
 
 	/**
-	 * For an unknown key, or before map() has run, get returns null, and unboxing it to int throws
-	 * NullPointerException.
+	 * For an unknown key the "default" entry is returned.
 	 */
 	public static int getColorByKey(String key) {
-		return map.get(key);
+		if (map.isEmpty()) {
+			map();
+		}
+		Integer color = map.get(key);
+		return color != null ? color : map.get("default");
 	}
 
 	/**
