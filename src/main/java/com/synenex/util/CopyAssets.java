@@ -42,7 +42,12 @@ public class CopyAssets {
 				}
 			} else {// 如果是文件
 				InputStream is = context.getAssets().open(oldPath);
-				FileOutputStream fos = new FileOutputStream(new File(newPath + oldPath));
+				File outFile = new File(newPath + oldPath);
+				File parent = outFile.getParentFile();
+				if (parent != null) {
+					parent.mkdirs();// 如果文件夹不存在，则递归
+				}
+				FileOutputStream fos = new FileOutputStream(outFile);
 				byte[] buffer = new byte[1024];
 				int byteCount = 0;
 				while ((byteCount = is.read(buffer)) != -1) {// 循环从输入流读取
