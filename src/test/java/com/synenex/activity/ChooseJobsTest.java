@@ -148,6 +148,8 @@ public class ChooseJobsTest {
         assertEquals("羽毛球", text(a.findViewById(R.id.toolbar), R.id.title));
         assertEquals(7, dates(a).size());
         assertEquals(day(0), selectedDate(a));
+        // A slot picked today and left for another date does not use up that date's discount.
+        cell(a, 0, 0).performClick();
         // Another bookable date of the strip loads its own grid.
         ((ViewGroup) a.findViewById(R.id.choose_time)).getChildAt(2).performClick();
         Harness.waitFor(() -> day(2).equals(selectedDate(a)));
@@ -219,6 +221,11 @@ public class ChooseJobsTest {
         ChooseBean chosen = confirm(a);
         assertEquals(2, chosen.getQuantity());
         assertEquals("30", chosen.getOtiVOs().get(0).getPirce());
+        // The ticket's remove button takes back the whole quantity and the option.
+        panel.findViewById(R.id.remove_item).performClick();
+        assertEquals("确认  ￥0元", total(a));
+        a.findViewById(R.id.feild_indicator_tv_1).performClick();
+        assertEquals("请先选择票券", ShadowToast.getTextOfLatestToast());
 
         // Another option replaces it; tapping it again clears it.
         option(a, "单次票").performClick();
@@ -264,6 +271,8 @@ public class ChooseJobsTest {
         final View empty = a.findViewById(R.id.empty);
         Harness.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals("场次不存在", ShadowToast.getTextOfLatestToast());
+        // No schedule icon without a loaded session.
+        assertEquals(View.GONE, a.findViewById(R.id.right_btn).getVisibility());
         final int shown = ShadowToast.shownToastCount();
         empty.performClick();
         assertEquals(View.GONE, empty.getVisibility());
