@@ -3,12 +3,15 @@ package com.synenex.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -49,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +176,15 @@ public class VenueJobsTest {
     }
 
     @Test
+    public void tappingTheItemHeaderKeepsTheSessions() {
+        SportMerchantActivity a = openVenue("1001", 288732);
+        View booking = tab(a, ShowBookingFragment.class);
+        header(a).performClick();
+        Harness.settle(500);
+        assertEquals(3, texts(booking, R.id.project_screening_time).size());
+    }
+
+    @Test
     public void anotherSportItemReloadsSessionsAndDiscounts() {
         SportMerchantActivity a = openVenue("1001", 288732);
         final View booking = tab(a, ShowBookingFragment.class);
@@ -193,6 +206,19 @@ public class VenueJobsTest {
         // Swimming has no discount here, and no other venue in the city has it.
         assertEquals(View.GONE, a.findViewById(R.id.discount_project_view).getVisibility());
         assertEquals(View.GONE, booking.findViewById(R.id.nearvenue_title).getVisibility());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aOneItemVenueDrawsItsHeaderTheSameEachTime() {
+        SportMerchantActivity a = openVenue("1003", 288722);
+        View logo = a.findViewById(R.id.merchant_logo);
+        Bitmap first = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+        logo.draw(new Canvas(first));
+        // Drawn again, the header's arc and item icon look the same.
+        Bitmap again = Bitmap.createBitmap(logo.getWidth(), logo.getHeight(), Bitmap.Config.ARGB_8888);
+        logo.draw(new Canvas(again));
+        assertTrue(first.sameAs(again));
     }
 
     @Test
@@ -376,6 +402,16 @@ public class VenueJobsTest {
         shadowOf(a).receiveResult(detail, 1, new Intent().putExtra("PAR_KEY", wala));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("改过的点评", texts(booking, R.id.wala_value_tv).get(0).getText().toString());
+    }
+
+    @Test
+    public void theBlankRowAfterTheReviewsOpensNothing() {
+        SportMerchantActivity a = openVenue("1001", 288732);
+        ListView list = reviews(tab(a, ShowBookingFragment.class));
+        assertTrue(rows(list) > 1);
+        // The list ends in a blank row after its last review.
+        list.performItemClick(null, list.getHeaderViewsCount() + rows(list) - 1, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
