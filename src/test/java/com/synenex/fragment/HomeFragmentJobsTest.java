@@ -206,6 +206,19 @@ public class HomeFragmentJobsTest {
     }
 
     @Test
+    public void theFeatureFiltersTitleButtonKeepsItAFeatureFilter() {
+        openBookingTab();
+        home.getView().findViewById(R.id.filterFeature).performClick();
+        View popup = shadowOf(App.getInstance()).getLatestPopupWindow().getContentView();
+        popup.findViewById(R.id.regionBtn).performClick();
+        ListView options = (ListView) popup.findViewById(R.id.listview);
+        options.getAdapter().getView(2, null, options).findViewById(R.id.itemTxt).performClick();
+        waitForList();
+        // 卖品: the bowling hall sells snacks
+        assertEquals(Arrays.asList("长宁保龄球馆"), rows());
+    }
+
+    @Test
     public void mapModeShowsEveryVenueOfTheCityAndAMarkersCardOpensIt() {
         // the person stands at 静安网球中心, so the map centres on its marker
         System.setProperty("synenex.location.lat", "31.2336");
