@@ -215,6 +215,18 @@ public class BuildSportJobsTest {
     }
 
     @Test
+    public void aKeywordWithoutMatchesEmptiesTheEarlierResults() {
+        SearchAddressActivity search = Robolectric.buildActivity(SearchAddressActivity.class).setup().get();
+        EditText box = (EditText) search.findViewById(R.id.search_et);
+        final ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        box.setText("徐汇");
+        Harness.waitFor(() -> found.getAdapter().getCount() > 1);
+        box.setText("无此地址");
+        Harness.settle(1000);
+        assertEquals(found.getHeaderViewsCount() + found.getFooterViewsCount(), found.getAdapter().getCount());
+    }
+
+    @Test
     public void theFormChecksEachFieldInTurn_datesInThePast_theFee_andAnEmptyPickerResult() throws Exception {
         Harness.login();
         int before = Harness.server().backend().activities().size();
