@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The sports wheel: which item is selected after setPosition, a drag, a tap. 12 items, 30 degrees
@@ -165,5 +166,24 @@ public class TurntableViewTest {
         wheel.dispatchTouchEvent(up);
         assertEquals("wheel", clicks.get(2));
         assertEquals(2, lastSelected());
+    }
+
+    @Test
+    public void aTapWhileTheWheelTurnsStillLetsItSettleOnAnItem() {
+        ShadowChoreographer.setPaused(true);
+        wheel.setPosition(0);
+        touch(MotionEvent.ACTION_DOWN, 60, 0);
+        touch(MotionEvent.ACTION_UP, 60, 50);
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        // half way to item 2, a tap on the middle of the disc
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_DOWN, C, C, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(time, time + 350, MotionEvent.ACTION_UP, C, C, 0));
+        ShadowChoreographer.setPaused(false);
+        settle();
+        touch(MotionEvent.ACTION_DOWN, 0, 2500);
+        touch(MotionEvent.ACTION_UP, 0, 2550);
+        assertEquals(lastSelected() + ":true", clicks.get(clicks.size() - 1));
     }
 }
