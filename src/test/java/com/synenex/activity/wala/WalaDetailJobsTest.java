@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -175,6 +176,24 @@ public class WalaDetailJobsTest {
         shadowOf(venue).receiveResult(opened, 1, shadowOf(d).getResultIntent());
         assertEquals("同意，周末再去", list.walaDetails.get(0).getReplyList().get(0).getBody());
         assertFalse(list.walaDetails.get(0).isAlreadyFlower());
+    }
+
+    @Test
+    public void aLikeOrReplyTappedBeforeAPushedReviewHasComeIsIgnored() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), WalaDetailActivity.class);
+        in.putExtra("is_push_msg", true);
+        in.putExtra("wala_detail_key", wala.getString("commentid"));
+        ActivityController<WalaDetailActivity> screen = Robolectric.buildActivity(WalaDetailActivity.class, in).create().start().resume();
+        WalaDetailActivity d = screen.get();
+        // Tapped before the review has come (screen not yet drawn), like and send do nothing.
+        d.findViewById(R.id.send_like).performClick();
+        ((EditText) d.findViewById(R.id.send_et)).setText("同意");
+        d.findViewById(R.id.send).performClick();
+        screen.visible();
+        Harness.waitFor(() -> d.findViewById(R.id.progress).getVisibility() == View.GONE);
+        assertEquals("球馆很干净", text(d, R.id.wala_reply_tv));
+        assertTrue(wala.getJSONArray("_likers").isEmpty());
+        assertEquals(12, wala.getJSONArray("_replies").size());
     }
 
     @Test
