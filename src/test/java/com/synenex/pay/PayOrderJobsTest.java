@@ -238,6 +238,25 @@ public class PayOrderJobsTest {
     }
 
     @Test
+    public void aVoucherAppliedEarlierStillCountsWhenThePayScreenOpensAgain() {
+        Harness.server().backend().setBalance(Harness.MOBILE, 0);
+        Harness.server().backend().giveTicket(Harness.MOBILE, "D900001", "D", 20);
+        String trade = PayFlow.order(2);
+        PayOrderActivity first = PayFlow.pay(trade);
+        openVouchers(first);
+        card(first, R.id.pay_order_card1, "[抵用20元]").performClick();
+        Harness.waitFor(() -> serverDue(trade) == 80);
+        // Back on the order, using the voucher still applied takes its 20 off.
+        PayOrderActivity a = PayFlow.pay(trade);
+        openVouchers(a);
+        assertTrue(marked(card(a, R.id.pay_order_card1, "[抵用20元]")));
+        a.findViewById(R.id.pay_order_card_use).performClick();
+        Harness.settle(1000);
+        assertEquals("使用票券抵值20元", PayFlow.text(a, R.id.tv_discount_des));
+        assertEquals("80元", due(a));
+    }
+
+    @Test
     public void payWithBalance() {
         String trade = PayFlow.order(1);
         PayOrderActivity a = PayFlow.pay(trade);
