@@ -115,6 +115,11 @@ public class PushJobsTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("push_msg", false));
         assertEquals("T100;提醒", login.getStringExtra("order_id_key"));
+        // Backing out of that login opens no orders.
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
 
         Harness.login();
         Intent orders = tap(message("0", "T100"));
