@@ -182,8 +182,9 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 
 	/**
 	 * On success with a merchant, this builds the title bar and the item picker. It then requests
-	 * discounts for the selected item, but only when the item list is not empty. On failure only
-	 * the progress is hidden. walaDetails is reset whatever the outcome.
+	 * discounts for the selected item, but only when the item list is not empty. On failure the
+	 * error tip is shown as a toast and the progress is hidden. walaDetails is reset whatever the
+	 * outcome.
 	 */
 	private void loadedMerchant(CommonResponse resposne) {
 		if(resposne.isSuccess()){
@@ -934,8 +935,9 @@ private LinearLayout ly;
 	}
 	
 	/**
-	 * This is called only after the merchant detail arrives. It hides the stock toolbar, and it
-	 * assigns merchant_detail_title and the compact views that the scroll listener toggles.
+	 * Runs from AbsAcitvity.onCreate (the layout has a toolbar) and again from loadedMerchant once
+	 * the detail arrives. It hides the stock toolbar, and it assigns merchant_detail_title and the
+	 * compact views that the scroll listener toggles.
 	 */
 	@Override
 	public void initActionBar() {
