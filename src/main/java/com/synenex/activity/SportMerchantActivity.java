@@ -152,9 +152,9 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 	private TabPagerAdapter merchantDetailPagerAdapter;
 	private ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 	private View merchant_detail_title;
-	private ShowReviewFragment fragment3;
-	private ShowBookingFragment fragment1;
-	private ShowPicsFragment fragment2;
+	private ShowReviewFragment reviewFragment;
+	private ShowBookingFragment bookingFragment;
+	private ShowPicsFragment picsFragment;
 	private ActionBarColorHelper actionBarColorHelper;
 	private Bitmap bitmap;
 	private MyRoundImageView bgIcon;
@@ -339,15 +339,15 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 		AbsListView.LayoutParams param = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.MATCH_PARENT);
 		param.height=App.getScreenHeight();
 		mViewPager.setLayoutParams(param);
-		fragment3 = new ShowReviewFragment();
-		fragment1 = new ShowBookingFragment();
-		fragment2= new ShowPicsFragment();
+		reviewFragment = new ShowReviewFragment();
+		bookingFragment = new ShowBookingFragment();
+		picsFragment= new ShowPicsFragment();
 		Bundle bundle=new Bundle();
 		bundle.putParcelable(PAR_KEY, merchant);
-		fragment1.setArguments(bundle);
-		fragment2.setArguments(bundle);
-		fragment3.setArguments(bundle);
-		fragments.addAll(Arrays.asList(fragment1,fragment2,fragment3));
+		bookingFragment.setArguments(bundle);
+		picsFragment.setArguments(bundle);
+		reviewFragment.setArguments(bundle);
+		fragments.addAll(Arrays.asList(bookingFragment,picsFragment,reviewFragment));
 		merchantDetailPagerAdapter = new TabPagerAdapter(getSupportFragmentManager(),fragments);
 		mViewPager.setAdapter(merchantDetailPagerAdapter);
 		// With three pages, a limit of 3 keeps every fragment alive while switching tabs.
@@ -451,8 +451,8 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 						}
 						indexItem = index;
 						setItem();
-						fragment1.setIndex(indexItem);
-						fragment1.queryItemInfo(merchant, merchant
+						bookingFragment.setIndex(indexItem);
+						bookingFragment.queryItemInfo(merchant, merchant
 								.getItemList().get(indexItem));
 						queryDiscountInfo(merchant, merchant.getItemList()
 								.get(indexItem));
@@ -653,7 +653,7 @@ private LinearLayout ly;
 				public void onClick(View arg0) {
 					if(merchant!=null&&merchant.getItemList()!=null
 							&&(screenings==null||screenings.getChildCount()<=0)){	
-						fragment1.queryItemInfo(merchant,merchant.getItemList().get(indexItem));
+						bookingFragment.queryItemInfo(merchant,merchant.getItemList().get(indexItem));
 						queryDiscountInfo(merchant,merchant.getItemList().get(indexItem));
 					}
 				}
@@ -1180,15 +1180,15 @@ private void toMainActivity(){
 			if (resultCode == 0) {
 				String walaid = data.getStringExtra(PAR_KEY);
 				if (StringUtil.isNotBlank(walaid)) {
-					fragment1.walaDetails.clear();
-					fragment1.queryWala(merchant);
+					bookingFragment.walaDetails.clear();
+					bookingFragment.queryWala(merchant);
 				}
 			} else if (resultCode == 1) {
 				WalaDetail detail = (WalaDetail) data
 						.getSerializableExtra(PAR_KEY);
 				int index = detailIndex(detail.getCommentid());
 				if (index != -1) {
-					fragment1.refreshData(index, detail);		
+					bookingFragment.refreshData(index, detail);		
 				}
 			}
 		}
@@ -1199,7 +1199,7 @@ private void toMainActivity(){
 	 */
 	private int detailIndex(long commentid) {
 		int index = 0;
-		for (WalaDetail detail : fragment1.walaDetails) {
+		for (WalaDetail detail : bookingFragment.walaDetails) {
 			long id = detail.getCommentid();
 			if (commentid == id) {
 				return index;
