@@ -192,9 +192,9 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 			if (merchant != null) {
 				initActionBar();
 				ArrayList<SportPlaceItem> placeItems = merchant.getItemList();
-				setProjectPagerData1(placeItems);
+				setProjectPagerData(placeItems);
 				if(placeItems!=null&&placeItems.size()>0){
-					// indexItem has just been set by setProjectPagerData1 to the item matching
+					// indexItem has just been set by setProjectPagerData to the item matching
 					// SportItemID, so that call must come first.
 					queryDiscountInfo(merchant, merchant.getItemList()
 							.get(indexItem));
@@ -234,7 +234,7 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 	}
 
 	/**
-	 * This also updates the static SportItemID, so a later setProjectPagerData1 selects this item
+	 * This also updates the static SportItemID, so a later setProjectPagerData selects this item
 	 * again. The item id and the sport id must parse as longs.
 	 */
 	private void queryDiscountInfo(SportMerchant _merchant,
@@ -542,7 +542,7 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 	 * Null items leave the picker untouched. Each item gets a colour by position. indexItem moves
 	 * to the item whose id equals SportItemID; if none matches, it keeps its previous value.
 	 */
-	private void setProjectPagerData1(ArrayList<SportPlaceItem> items) {
+	private void setProjectPagerData(ArrayList<SportPlaceItem> items) {
 		if (items != null) {
 			int count = 0;
 			colors = new int[items.size()];
