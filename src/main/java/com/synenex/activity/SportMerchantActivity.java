@@ -547,10 +547,10 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 			int count = 0;
 			colors = new int[items.size()];
 			List<Drawable> list = new ArrayList<Drawable>();
-			for (SportPlaceItem view : items) {
+			for (SportPlaceItem item : items) {
 				colors[count] = ColorsUtil.getColorByIndex1(count);
 				// The long is compared as text, so SportItemID 12 matches an itemid of "12".
-				if (view.getItemid().equals(SportItemID+"")) {
+				if (item.getItemid().equals(SportItemID+"")) {
 					indexItem = count;
 				}
 				count++;
@@ -558,7 +558,7 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 				// getIdentifier returns 0 when the name is missing, and icon_others is used
 				// instead.
 				int id = getResources().getIdentifier(
-						"item_id_" + view.getItemid(), "drawable",
+						"item_id_" + item.getItemid(), "drawable",
 						getPackageName());
 				Drawable drawable;
 				if (id <= 0) { 
@@ -616,16 +616,16 @@ private LinearLayout ly;
 			}
 		});
 		if (merchant.getItemList().size() > 0) {
-			SportPlaceItem view = merchant.getItemList()
+			SportPlaceItem item = merchant.getItemList()
 					.get(indexItem);
-			if(view!=null){
-			String title = view.getName();
+			if(item!=null){
+			String title = item.getName();
 			// A blank title leaves the previous title text and visibility as they were.
 			if (StringUtil.isNotBlank(title)) {
 				titleTV.setText(title);
 				titleTV.setVisibility(View.VISIBLE);
 			}
-			String itemInfo = view.getIteminfo();
+			String itemInfo = item.getIteminfo();
 			itemInfo1.setVisibility(View.GONE);
 			itemInfo2.setVisibility(View.GONE);
 			itemInfo3.setVisibility(View.GONE);
