@@ -302,7 +302,7 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 
 	private void findView() {
 		walaListAdapter = new WalaListAdapter(this, walaDetails);//场馆点评数据适配器 
-		footerL = (View) findViewById(R.id.fabview);
+		footerL = findViewById(R.id.fabview);
 		mProgress = (CircularProgress) findViewById(R.id.progress);
 		if (mMerchantListView == null) {
 			mMerchantListView = (PullAllRefreshListView) findViewById(R.id.sportmerchant);
@@ -953,7 +953,7 @@ private LinearLayout ly;
 			}
 		});
 		merchantNameText = (TextView) merchant_detail_title.findViewById(R.id.merchant_name);
-		div = (View) merchant_detail_title.findViewById(R.id.title_div);
+		div = merchant_detail_title.findViewById(R.id.title_div);
 		merchantNameText.setText(merchant.getName());
 		merchantNameText.setTextSize(16);
 		merchantNameText.setTextColor(getResources().getColor(R.color.text_color1));
