@@ -224,10 +224,9 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 		}
 	}
 
-	private void queryMerchant(SportMerchant _merchant) {
+	private void queryMerchant(SportMerchant merchant) {
 		mProgress.setVisibility(View.VISIBLE);
 		mMerchantListView.isLoadingData = false;
-		SportMerchant merchant = _merchant;
 		sportManager.loadSportMerchantDetail(this,
 				Long.parseLong(merchant.getSportid()), activityHandler,
 				INIT_MERCHANT_DATA);
@@ -237,11 +236,9 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 	 * This also updates the static SportItemID, so a later setProjectPagerData selects this item
 	 * again. The item id and the sport id must parse as longs.
 	 */
-	private void queryDiscountInfo(SportMerchant _merchant,
-			SportPlaceItem _placeItem) {
+	private void queryDiscountInfo(SportMerchant merchant,
+			SportPlaceItem placeItem) {
 		mProgress.setVisibility(View.VISIBLE);
-		SportMerchant merchant = _merchant;
-		SportPlaceItem placeItem = _placeItem;
 		SportItemID = Long.parseLong(placeItem.getItemid());
 		sportManager.loadDiscountList(this, Long.parseLong(placeItem.getItemid()),
 				Long.parseLong(merchant.getSportid()), activityHandler,
