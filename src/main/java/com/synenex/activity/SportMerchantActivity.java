@@ -213,7 +213,6 @@ public class SportMerchantActivity extends AbsAcitvity implements WorkspaceView.
 		if(response.isSuccess()){				
 			ArrayList<DiscountItem> discountItems = (ArrayList<DiscountItem>) response.getData();				
 			if(discountItems != null && discountItems.size() > 0){//有优惠活动时显示
-				discountItems.size();
 				discountView.setVisibility(View.VISIBLE);
 				setDiscountData(discountItems);
 			}else{
@@ -958,7 +957,6 @@ private LinearLayout ly;
 		right_score.setTextColor(getResources().getColor(R.color.text_orange));
 		right_score.setSize(20, 18);
 		right_score.setBoldText(false);
-		merchant.getGeneralmark();
 		right_score.setText(merchant.getGeneralmark());
 		call_icon = (ImageView) merchant_detail_title.findViewById(R.id.call);
 		call_icon.setOnClickListener(new View.OnClickListener() {			
