@@ -895,23 +895,23 @@ public class ChooseActivity extends AbsAcitvity{
     }
     
     private void changeBg(ViewGroup _group, boolean is, int id){
-    	LinearLayout group1 = (LinearLayout) _group.findViewById(R.id.field_left_layout);
-    	LinearLayout group2 = (LinearLayout) _group.findViewById(R.id.field_centert_layout);
-    	LinearLayout group3 = (LinearLayout) _group.findViewById(R.id.field_right_layout);
+    	LinearLayout leftLayout = (LinearLayout) _group.findViewById(R.id.field_left_layout);
+    	LinearLayout centerLayout = (LinearLayout) _group.findViewById(R.id.field_centert_layout);
+    	LinearLayout rightLayout = (LinearLayout) _group.findViewById(R.id.field_right_layout);
     	TextView name = (TextView) _group.findViewById(R.id.ott_name);
     	TextView description = (TextView) _group.findViewById(R.id.ott_description);
     	// Only id decides the look: a positive value highlights the option, anything else restores
     	// it. The boolean is not read.
     	if(id > 0){
-    		group1.setBackgroundResource(R.drawable.icon_field_left_green);
-	    	group2.setBackgroundResource(R.drawable.icon_field_center_green);
-	    	group3.setBackgroundResource(R.drawable.icon_field_right_green);
+    		leftLayout.setBackgroundResource(R.drawable.icon_field_left_green);
+	    	centerLayout.setBackgroundResource(R.drawable.icon_field_center_green);
+	    	rightLayout.setBackgroundResource(R.drawable.icon_field_right_green);
 	    	name.setTextColor(colorWhite);
 	    	description.setTextColor(colorWhite);
     	}else{
-            group1.setBackgroundResource(R.drawable.icon_field_left);
-            group2.setBackgroundResource(R.drawable.icon_field_center);
-            group3.setBackgroundResource(R.drawable.icon_field_right);
+            leftLayout.setBackgroundResource(R.drawable.icon_field_left);
+            centerLayout.setBackgroundResource(R.drawable.icon_field_center);
+            rightLayout.setBackgroundResource(R.drawable.icon_field_right);
             name.setTextColor(colorGreen);
             description.setTextColor(colorGreen);
     	}
