@@ -791,8 +791,7 @@ public class ChooseActivity extends AbsAcitvity{
     }
     
     private void addData_site(ArrayList<SportFieldVO> fieldVOs) {
-        final ArrayList<SportFieldVO> vos = fieldVOs;
-        int size = vos.size();
+        int size = fieldVOs.size();
         choose_ticket_tv.setVisibility(View.GONE);
         choose_title.setVisibility(View.GONE);
         choose_site.removeAllViews();
@@ -820,7 +819,7 @@ public class ChooseActivity extends AbsAcitvity{
                 TextView description = (TextView)feild.findViewById(R.id.ott_description);
                 description.setTag("text");
 
-                name.setText(vos.get(i).getName());
+                name.setText(fieldVOs.get(i).getName());
                 hour.setText(otiVO.getHour() + "-" + otiVO.getEndhour());
 
                 StringBuffer des = new StringBuffer();
