@@ -114,13 +114,13 @@ public class MapActivity extends AbsAcitvity {
 		abc.setTextColor(colorBlack);
 		googel.setTextColor(colorBlack);
 		for (MapUtils.RouteMapInfo routeMapInfo : routeMaps) {
-			if (routeMapInfo.type == 0) {
+			if (routeMapInfo.type == MapUtils.MAP_ABC) {
 				abc.setText(routeMapInfo.name);
 				abc.setVisibility(View.VISIBLE);
-			} else if (routeMapInfo.type == 1) {
+			} else if (routeMapInfo.type == MapUtils.MAP_GOOGLE) {
 				googel.setText(routeMapInfo.name);
 				googel.setVisibility(View.VISIBLE);
-			} else if (routeMapInfo.type == 3) {
+			} else if (routeMapInfo.type == MapUtils.MAP_BAIDU) {
 				baidu.setText(routeMapInfo.name);
 				baidu.setVisibility(View.VISIBLE);
 			}
@@ -158,13 +158,13 @@ public class MapActivity extends AbsAcitvity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.bottom_tv_1:
-				toMap(3);
+				toMap(MapUtils.MAP_BAIDU);
 				break;
 			case R.id.bottom_tv_2:
-				toMap(0);
+				toMap(MapUtils.MAP_ABC);
 				break;
 			case R.id.bottom_tv_cancel:
-				toMap(1);
+				toMap(MapUtils.MAP_GOOGLE);
 				break;
 			default:
 				break;
