@@ -103,30 +103,30 @@ public class MapActivity extends AbsAcitvity {
 		mBottomView.showBottomView(true);
 		TextView baidu = (TextView) mBottomView.getView().findViewById(R.id.bottom_tv_1);
 		TextView abc = (TextView) mBottomView.getView().findViewById(R.id.bottom_tv_2);
-		TextView googel = (TextView) mBottomView.getView().findViewById(R.id.bottom_tv_cancel);
+		TextView google = (TextView) mBottomView.getView().findViewById(R.id.bottom_tv_cancel);
 		ButtonOnClickListener listener = new ButtonOnClickListener();
 
 		baidu.setVisibility(View.GONE);
 		abc.setVisibility(View.GONE);
-		googel.setVisibility(View.GONE);
+		google.setVisibility(View.GONE);
 		int colorBlack = getResources().getColor(R.color.text_black);
 		baidu.setTextColor(colorBlack);
 		abc.setTextColor(colorBlack);
-		googel.setTextColor(colorBlack);
+		google.setTextColor(colorBlack);
 		for (MapUtils.RouteMapInfo routeMapInfo : routeMaps) {
 			if (routeMapInfo.type == MapUtils.MAP_ABC) {
 				abc.setText(routeMapInfo.name);
 				abc.setVisibility(View.VISIBLE);
 			} else if (routeMapInfo.type == MapUtils.MAP_GOOGLE) {
-				googel.setText(routeMapInfo.name);
-				googel.setVisibility(View.VISIBLE);
+				google.setText(routeMapInfo.name);
+				google.setVisibility(View.VISIBLE);
 			} else if (routeMapInfo.type == MapUtils.MAP_BAIDU) {
 				baidu.setText(routeMapInfo.name);
 				baidu.setVisibility(View.VISIBLE);
 			}
 		}
 		baidu.setOnClickListener(listener);
-		googel.setOnClickListener(listener);
+		google.setOnClickListener(listener);
 		abc.setOnClickListener(listener);
 	}
 	
