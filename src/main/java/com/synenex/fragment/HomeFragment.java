@@ -474,11 +474,11 @@ public class HomeFragment extends AbsFragment {
             @Override
             public void onFilterClicked(String string, int type) {
                 if (item_position != -1) {
-                    if(type ==1){
+                    if(type == FilterView.TYPE_AREA){
                         areaTextView.setText(string);
-                    }else if(type ==2){
+                    }else if(type == FilterView.TYPE_FEATURE){
                         featureTextView.setText(string);
-                    }else if(type ==3){
+                    }else if(type == FilterView.TYPE_SORT){
                         sortTextView.setText(string);
                     }
                 }
@@ -558,16 +558,16 @@ public class HomeFragment extends AbsFragment {
             int type = entry.getKey();
             String id = entry.getValue();
             if(StringUtil.isNotBlank(id)){
-                if(type==0){
+                if(type==FilterView.REGION_MODE){
                     param.setCountycode(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","区域_"+SearchHelper.getFilterDesc("FILTER_TYPE_AREA",id));
-                }else if(type==1){
+                }else if(type==FilterView.METRO_MODE){
                     param.setLineid(Long.parseLong(id));
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","地铁_"+SearchHelper.getFilterDesc("FILTER_TYPE_SUBWAY",id));
-                }else if(type==2){
+                }else if(type==FilterView.FEATURE_MODE){
                     param.setFeature(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","特色_"+SearchHelper.getFilterDesc("FILTER_TYPE_FEATURE",id));
-                }else if(type==3){
+                }else if(type==FilterView.SORT_MODE){
                     param.setOrderField(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","排序_"+SearchHelper.getFilterDesc("SORT_TYPE",id));
                 }
