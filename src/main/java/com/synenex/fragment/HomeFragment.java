@@ -456,7 +456,7 @@ public class HomeFragment extends AbsFragment {
         });
         filterView.setFilterClickListener(new FilterView.OnFilterClickListener() {
             @Override
-            public void onLoadComplete(String query, int type) {
+            public void onLoadComplete(String code, int mode) {
                 if (item_position != -1) {
                     // Nulling the list makes queryMerchant start at index 0, so the reply is
                     // handled as INIT and replaces the list instead of appending to it.
@@ -467,7 +467,7 @@ public class HomeFragment extends AbsFragment {
                         mListView.onRefreshComplete();
                     }
                     SportProject itme = mSportProjects.get(item_position);
-                    queryMerchant(itme, query, type);
+                    queryMerchant(itme, code, mode);
                 }
             }
 
@@ -529,7 +529,7 @@ public class HomeFragment extends AbsFragment {
                         : LOAD_SPORT_MERCHANT_LIST);
     }
 
-    private void queryMerchant(SportProject _project,String id,int type){
+    private void queryMerchant(SportProject _project,String id,int mode){
         SportProject project = _project;
         int startIndex = mSportMerchants == null ? 0 : mSportMerchants.size();
         SportMerchantListParam param = new SportMerchantListParam();
@@ -537,7 +537,7 @@ public class HomeFragment extends AbsFragment {
         param.setMaxnum(COUNT);
         // The chosen filter is stored before the params are built, so it also applies to every
         // later page until resetQuery() runs.
-        queryType.put(type,id);
+        queryType.put(mode,id);
         setMerchantParam(param);
         param.setItemid(Long.parseLong(project.getItemid()));
         mSportManager.loadSportMerchantList(getActivity(), param, activityHandler,
@@ -555,19 +555,19 @@ public class HomeFragment extends AbsFragment {
         // field. Blank values are skipped. An analytics event is sent for each filter on every
         // request, paging included.
         for (Map.Entry<Integer, String> entry : queryType.entrySet()) {
-            int type = entry.getKey();
+            int mode = entry.getKey();
             String id = entry.getValue();
             if(StringUtil.isNotBlank(id)){
-                if(type==FilterView.REGION_MODE){
+                if(mode==FilterView.REGION_MODE){
                     param.setCountycode(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","区域_"+SearchHelper.getFilterDesc("FILTER_TYPE_AREA",id));
-                }else if(type==FilterView.METRO_MODE){
+                }else if(mode==FilterView.METRO_MODE){
                     param.setLineid(Long.parseLong(id));
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","地铁_"+SearchHelper.getFilterDesc("FILTER_TYPE_SUBWAY",id));
-                }else if(type==FilterView.FEATURE_MODE){
+                }else if(mode==FilterView.FEATURE_MODE){
                     param.setFeature(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","特色_"+SearchHelper.getFilterDesc("FILTER_TYPE_FEATURE",id));
-                }else if(type==FilterView.SORT_MODE){
+                }else if(mode==FilterView.SORT_MODE){
                     param.setOrderField(id);
                     MobclickAgent.onEvent(getActivity(),"GWSport_Venue_Select","排序_"+SearchHelper.getFilterDesc("SORT_TYPE",id));
                 }

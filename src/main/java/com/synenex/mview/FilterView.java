@@ -70,7 +70,7 @@ public class FilterView extends PopupWindow implements View.OnClickListener {
 	
 	public interface OnFilterClickListener {
 		public void onFilterClicked(String title, int type);
-		public void onLoadComplete(String name, int currentMode);
+		public void onLoadComplete(String code, int currentMode);
 		public void onEnd();
 	}
 	
