@@ -319,8 +319,7 @@ public class HomeFragment extends AbsFragment {
      * Project list reply. On success the wheel is rebuilt. A position resolved from an external
      * item id takes precedence over the project the server marks as selected.
      */
-    private void loadSportProject(CommonResponse _resposne){
-        CommonResponse resposne = _resposne;
+    private void loadSportProject(CommonResponse resposne){
         ArrayList<SportProject> list = null;
         if(resposne.isSuccess()){
             isCacheData = false;
@@ -513,8 +512,7 @@ public class HomeFragment extends AbsFragment {
         });
     }
 
-    private void queryMerchant(SportProject _project){
-        SportProject project = _project;
+    private void queryMerchant(SportProject project){
         // Paging is driven by the current list size. A null or empty list starts at 0 and is
         // answered as INIT (the list is replaced). Otherwise the next COUNT (13) rows are
         // appended, e.g. from=26 after two pages.
@@ -529,8 +527,7 @@ public class HomeFragment extends AbsFragment {
                         : LOAD_SPORT_MERCHANT_LIST);
     }
 
-    private void queryMerchant(SportProject _project,String id,int mode){
-        SportProject project = _project;
+    private void queryMerchant(SportProject project,String id,int mode){
         int startIndex = mSportMerchants == null ? 0 : mSportMerchants.size();
         SportMerchantListParam param = new SportMerchantListParam();
         param.setFrom(startIndex);
@@ -549,8 +546,7 @@ public class HomeFragment extends AbsFragment {
         queryType = new HashMap<Integer,String>();
     }
 
-    private SportMerchantListParam setMerchantParam(SportMerchantListParam _param){
-        SportMerchantListParam param = _param;
+    private SportMerchantListParam setMerchantParam(SportMerchantListParam param){
         // Keys are filter kinds: 0 county code, 1 line id (parsed as long), 2 feature, 3 order
         // field. Blank values are skipped. An analytics event is sent for each filter on every
         // request, paging included.
@@ -866,8 +862,7 @@ public class HomeFragment extends AbsFragment {
         return false;
     }
 
-    private void setHeaderData(SportMerchant _merchant) {
-        SportMerchant merchant = _merchant;
+    private void setHeaderData(SportMerchant merchant) {
         if (merchant.isOpen()) {
             book.setVisibility(View.VISIBLE);
         } else {
@@ -1002,14 +997,13 @@ public class HomeFragment extends AbsFragment {
      */
     private int position = -1;
 
-    private void toSportMerchantActivity(SportMerchant _merchant, long itemid,
+    private void toSportMerchantActivity(SportMerchant merchant, long itemid,
                                          int position) {
         // Blocks a second launch from quick repeat taps. onResume clears the flag. The list index
         // is kept so onActivityResult can update that merchant.
         if (!isToSportMerchant) {
             mSelectorMerchant = position;
             isToSportMerchant = true;
-            SportMerchant merchant = _merchant;
             Intent mIntent = new Intent(getActivity(), SportMerchantActivity.class);
             Bundle mBundle = new Bundle();
             mBundle.putParcelable(PAR_KEY, merchant);
