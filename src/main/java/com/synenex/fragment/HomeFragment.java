@@ -1328,8 +1328,7 @@ public class HomeFragment extends AbsFragment {
         @Override
         public String getSportName(int position) {
             SportProject itme = getItem(position);
-            String name = itme.getName();
-            return name;
+            return itme.getName();
         }
 
         @Override
