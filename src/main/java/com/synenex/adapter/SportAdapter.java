@@ -72,11 +72,11 @@ public class SportAdapter extends BaseAdapter
 	    holder.SportName = (TextView) convertView.findViewById(R.id.sport_name);
 	    convertView.setTag(holder);
 	}
-	SportProject itme = list.get(position);
+	SportProject project = list.get(position);
 
 	// The icon is looked up by resource name; for example, itemid 12 looks for the drawable
 	// "item12". getIdentifier returns 0 when none exists, and icon_others_green is used instead.
-	int id = context.getResources().getIdentifier("item" + itme.getItemid(), "drawable", context.getPackageName());
+	int id = context.getResources().getIdentifier("item" + project.getItemid(), "drawable", context.getPackageName());
 	Drawable drawable = null;
 	if (id > 0){
 	    drawable = context.getResources().getDrawable(id);
@@ -90,7 +90,7 @@ public class SportAdapter extends BaseAdapter
 	if (position < 7)
 	{
 	    holder.sportIcon.setImageDrawable(drawable);
-	    holder.SportName.setText(itme.getName());
+	    holder.SportName.setText(project.getName());
 	}
 	else if (position == 7)
 	{

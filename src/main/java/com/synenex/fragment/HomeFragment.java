@@ -465,8 +465,8 @@ public class HomeFragment extends AbsFragment {
                     if (mListView.isRefreshing()) {
                         mListView.onRefreshComplete();
                     }
-                    SportProject itme = mSportProjects.get(item_position);
-                    queryMerchant(itme, code, mode);
+                    SportProject project = mSportProjects.get(item_position);
+                    queryMerchant(project, code, mode);
                 }
             }
 
@@ -1327,16 +1327,16 @@ public class HomeFragment extends AbsFragment {
 
         @Override
         public String getSportName(int position) {
-            SportProject itme = getItem(position);
-            return itme.getName();
+            SportProject project = getItem(position);
+            return project.getName();
         }
 
         @Override
         public Drawable getDrawable(int position) {
-            SportProject itme = getItem(position);
+            SportProject project = getItem(position);
             // Looks up a drawable named "project_id_" plus the item id, e.g. project_id_12.
             // getIdentifier returns 0 when none exists.
-            int id = getResources().getIdentifier("project_id_"+itme.getItemid(), "drawable", context.getPackageName());
+            int id = getResources().getIdentifier("project_id_"+project.getItemid(), "drawable", context.getPackageName());
             Drawable drawable = id <=0 ? null:context.getResources().getDrawable(id);
             // Any project without its own icon falls back to icon_others.
             return drawable == null ?context.getResources().getDrawable(R.drawable.icon_others):drawable;
