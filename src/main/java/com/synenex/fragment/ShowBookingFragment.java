@@ -490,9 +490,9 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 请求动态
      *
-     * @param _merchant
+     * @param merchant
      */
-    public void queryWala(SportMerchant _merchant) {
+    public void queryWala(SportMerchant merchant) {
         // isQuery blocks the scroll listener from sending a second page request. loadedWalaList
         // clears it again.
         isQuery = true;
@@ -502,7 +502,6 @@ public class ShowBookingFragment extends AbsFragment {
             walaDetails = new ArrayList<WalaDetail>();
         }
         int walaCount = walaDetails == null ? 0 : walaDetails.size();
-        SportMerchant merchant = _merchant;
         if (mActivity != null && merchant != null
                 && StringUtil.isNotBlank(merchant.getSportid())) {
             walaManager.loadWalaList(mActivity, "sport", Long.parseLong(merchant
@@ -515,10 +514,9 @@ public class ShowBookingFragment extends AbsFragment {
      * 请求附近场馆
      *
      * @param _placeItem 项目
-     * @param _merchant  商家
+     * @param merchant  商家
      */
-    private void queryNearVenue(SportMerchant _merchant, SportPlaceItem _placeItem) {
-        SportMerchant merchant = _merchant;
+    private void queryNearVenue(SportMerchant merchant, SportPlaceItem _placeItem) {
         if (mActivity != null) {
             sportManager.loadSportNaerPicList(mActivity, SportItemID,
                     Long.parseLong(merchant.getSportid()), ITEM_COUNT, activityHandler,
@@ -543,11 +541,10 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 请求商家详情
      *
-     * @param _merchant
+     * @param merchant
      */
-    private void queryMerchant(SportMerchant _merchant) {
+    private void queryMerchant(SportMerchant merchant) {
         merchantListView.isLoadingData = false;
-        SportMerchant merchant = _merchant;
         // The progress shown here is hidden by loadNearVenue, or by loadedMerchant when it fails or
         // the merchant has no item.
         showProgress();
@@ -560,12 +557,10 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 请求项目信息
      *
-     * @param _placeItem 项目
-     * @param _merchant  商家
+     * @param placeItem 项目
+     * @param merchant  商家
      */
-    public void queryItemInfo(SportMerchant _merchant, SportPlaceItem _placeItem) {
-        SportMerchant merchant = _merchant;
-        SportPlaceItem placeItem = _placeItem;
+    public void queryItemInfo(SportMerchant merchant, SportPlaceItem placeItem) {
         SportItemID = Long.parseLong(placeItem.getItemid());
         if (mActivity != null) {
             sportManager.loadSportOttList(mActivity, Long.parseLong(placeItem.getItemid()),
@@ -619,12 +614,11 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 跳转动静详情
      *
-     * @param _detail
+     * @param detail
      */
-    private void toWalaDetailActivity(WalaDetail _detail) {
+    private void toWalaDetailActivity(WalaDetail detail) {
         if (!isToSportMerchant) {
             isToSportMerchant = true;
-            WalaDetail detail = _detail;
             Intent mIntent = new Intent(mActivity, WalaDetailActivity.class);
             mIntent.putExtra("PAR_KEY", detail);
             startActivityForResult(mIntent, 1);
@@ -883,12 +877,11 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 跳转附近场馆的预订页面
      *
-     * @param _ott
+     * @param ott
      */
-    private void nearVenneToChooseActivity(SportOtt _ott) {
+    private void nearVenneToChooseActivity(SportOtt ott) {
         if (!isChoose) {
             isChoose = true;
-            SportOtt ott = _ott;
             Intent mIntent = new Intent(mActivity, ChooseActivity.class);
             Bundle mBundle = new Bundle();
             String itemName = ott.getItemname();
@@ -949,12 +942,11 @@ public class ShowBookingFragment extends AbsFragment {
     /**
      * 跳转预订页面
      *
-     * @param _ott
+     * @param ott
      */
-    private void toChooseActivity(SportOtt _ott) {
+    private void toChooseActivity(SportOtt ott) {
         if (merchant != null && !isChoose) {
             isChoose = true;
-            SportOtt ott = _ott;
             Intent mIntent = new Intent(mActivity, ChooseActivity.class);
             Bundle mBundle = new Bundle();
             String itemName = ott.getItemname();
