@@ -404,7 +404,7 @@ public class ShowBookingFragment extends AbsFragment {
         screenings = (LinearLayout) headerView.findViewById(R.id.sportmerchant_project_screenings);
         workspaceView = (WorkspaceView) headerView.findViewById(R.id.service_scrollview);
         nearWorkspaceView = (WorkspaceView) headerView.findViewById(R.id.nearvenu_scrollview);
-        serveRy = (View) headerView.findViewById(R.id.serve_info);
+        serveRy = headerView.findViewById(R.id.serve_info);
         serve_hint = (TextView) headerView.findViewById(R.id.serve_hint);
 
         workspaceView.setPageChangedListener(new WorkspaceView.PageChangedListener() {
