@@ -78,9 +78,9 @@ public class AdPagerAdapter extends PagerAdapter {
 			imageView.setCornerRadius(mCornerRadius);   //圆角控制
 		}
 		if(StringUtil.isNotBlank(advert.getLogo())){
-			ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(imageView, R.drawable.default_activity, R.drawable.default_activity);
+			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, R.drawable.default_activity, R.drawable.default_activity);
 			// The image is requested at screen width by 336dp at most, matching the banner area.
-			CommonDataLoader.getInstance(context).getmImageLoader().get(advert.getLogo(), mageListener,App.getScreenWidth(),CommonUtil.dip2px(context, 336.0F));
+			CommonDataLoader.getInstance(context).getmImageLoader().get(advert.getLogo(), imageListener,App.getScreenWidth(),CommonUtil.dip2px(context, 336.0F));
 		    // Pages without a logo get no click listener. The listener field is read at click
 		    // time, so setting it after pages exist still works.
 		    convertView.setOnClickListener(new View.OnClickListener() {

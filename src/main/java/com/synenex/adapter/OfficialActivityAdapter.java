@@ -89,12 +89,12 @@ public class OfficialActivityAdapter extends BaseAdapter {
 		Advert advert = mDetails.get(position);
 		ActivityDetail detail = advert.getActivityDetail();
 		if (StringUtil.isNotBlank(advert.getLogo())) {
-			ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(holder.activitylogo, R.drawable.default_activity, R.drawable.default_activity);
+			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.activitylogo, R.drawable.default_activity, R.drawable.default_activity);
 			int i = App.getScreenWidth() * 9 / 16;
 			// The logo is requested at screen width by a 16:9 height. For example, width 1080
 			// gives 1080 * 9 / 16 = 607.
 			CommonDataLoader.getInstance(mContext).getmImageLoader()
-					.get(advert.getLogo(), mageListener, App.getScreenWidth(), App.getScreenWidth() * 9 / 16);
+					.get(advert.getLogo(), imageListener, App.getScreenWidth(), App.getScreenWidth() * 9 / 16);
 		}
 
 		//设置 活动标题

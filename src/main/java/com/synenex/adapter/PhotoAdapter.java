@@ -119,9 +119,9 @@ public class PhotoAdapter extends BaseAdapter
 		}
 	    });
 
-	    ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(holder.sportIcon, R.drawable.default_activity, R.drawable.default_activity);
+	    ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(holder.sportIcon, R.drawable.default_activity, R.drawable.default_activity);
 	    if (holder.container != null) holder.container.cancelRequest();
-	    holder.container = CommonDataLoader.getInstance(context).getmImageLoader().get(url, mageListener);
+	    holder.container = CommonDataLoader.getInstance(context).getmImageLoader().get(url, imageListener);
 	}
 	return convertView;
     }

@@ -320,7 +320,7 @@ public class MainFragment extends AbsFragment {
 							App.getScreenWidth() / 2 + App.getScreenWidth() / 6,
 							LinearLayout.LayoutParams.WRAP_CONTENT);
 
-					ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(
+					ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(
 							roundedImageViewLeft,
 							R.drawable.default_activity,
 							R.drawable.default_activity);
@@ -329,7 +329,7 @@ public class MainFragment extends AbsFragment {
 					CommonDataLoader
 							.getInstance(getActivity())
 							.getmImageLoader()
-							.get(advert.getLogo(), mageListener,
+							.get(advert.getLogo(), imageListener,
 									App.getScreenWidth(),
 									CommonUtil.dip2px(getActivity(), 200.0F));
 

@@ -520,8 +520,8 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 				organizers.setText(detail.getMembername());
 			}
 			// The same default head image is used while loading and on failure.
-			ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(hedpic, R.drawable.default_head, R.drawable.default_head);
-			CommonDataLoader.getInstance(mContext).getmImageLoader().get(detail.getHeadpic(), mageListener);
+			ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(hedpic, R.drawable.default_head, R.drawable.default_head);
+			CommonDataLoader.getInstance(mContext).getmImageLoader().get(detail.getHeadpic(), imageListener);
 		}
 	}
 

@@ -57,8 +57,8 @@ public class TransitionPicView extends ViewGroup{
 				// HTTP images load through Volley with default_project as both placeholder and
 				// error image. They get no click listener or tag.
 				if(Scheme.ofUri(imgUrl) == Scheme.HTTP){
-				    ImageLoader.ImageListener mageListener = ImageLoader.getImageListener(imageView, R.drawable.default_project, R.drawable.default_project);
-				    CommonDataLoader.getInstance(getContext()).getmImageLoader().get(imgUrl, mageListener);
+				    ImageLoader.ImageListener imageListener = ImageLoader.getImageListener(imageView, R.drawable.default_project, R.drawable.default_project);
+				    CommonDataLoader.getInstance(getContext()).getmImageLoader().get(imgUrl, imageListener);
 				}else{
 				    CommonDataLoader.getInstance(context).startImageLoaderWithDefaultImg(imageView, imgUrl);
 				    imageView.setOnClickListener(listener);

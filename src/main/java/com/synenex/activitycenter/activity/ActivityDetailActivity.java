@@ -228,11 +228,11 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         if (list != null && list.size() > 0) {
             mLogoImage.setVisibility(View.VISIBLE);
             if (StringUtil.isNotBlank(e.getLogo())) {
-                ImageListener mageListener = ImageLoader.getImageListener((ImageView) mLogoImage,
+                ImageListener imageListener = ImageLoader.getImageListener((ImageView) mLogoImage,
                         R.drawable.default_activity, R.drawable.default_activity);
                 // The logo is requested at screen width by 16:9. For example, 1080 wide gives 1080
                 // * 9 / 16 = 607 px high after integer division.
-                CommonDataLoader.getInstance(this).getmImageLoader().get(e.getLogo(), mageListener,
+                CommonDataLoader.getInstance(this).getmImageLoader().get(e.getLogo(), imageListener,
                         App.getScreenWidth(), App.getScreenWidth() * 9 / 16);
             }
         } else {
@@ -1078,10 +1078,10 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         if (StringUtil.isBlank(LatitudeStr) || StringUtil.isBlank(LongitudeStr)) {
             imageView.setVisibility(View.GONE);
         }
-        ImageListener mageListener = ImageLoader.getImageListener((ImageView) imageView,
+        ImageListener imageListener = ImageLoader.getImageListener((ImageView) imageView,
                 R.drawable.default_activity, R.drawable.default_activity);
 
-        CommonDataLoader.getInstance(this).getmImageLoader().get(uri, mageListener);
+        CommonDataLoader.getInstance(this).getmImageLoader().get(uri, imageListener);
         imageView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
