@@ -228,7 +228,7 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         if (list != null && list.size() > 0) {
             mLogoImage.setVisibility(View.VISIBLE);
             if (StringUtil.isNotBlank(e.getLogo())) {
-                ImageListener imageListener = ImageLoader.getImageListener((ImageView) mLogoImage,
+                ImageListener imageListener = ImageLoader.getImageListener(mLogoImage,
                         R.drawable.default_activity, R.drawable.default_activity);
                 // The logo is requested at screen width by 16:9. For example, 1080 wide gives 1080
                 // * 9 / 16 = 607 px high after integer division.
@@ -1078,7 +1078,7 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         if (StringUtil.isBlank(LatitudeStr) || StringUtil.isBlank(LongitudeStr)) {
             imageView.setVisibility(View.GONE);
         }
-        ImageListener imageListener = ImageLoader.getImageListener((ImageView) imageView,
+        ImageListener imageListener = ImageLoader.getImageListener(imageView,
                 R.drawable.default_activity, R.drawable.default_activity);
 
         CommonDataLoader.getInstance(this).getmImageLoader().get(uri, imageListener);
