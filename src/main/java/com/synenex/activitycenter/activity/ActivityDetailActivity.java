@@ -406,8 +406,8 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         shareBtn.setOnClickListener(mOnClickListener);
 
         mImgBig = (BigImagePreview) findViewById(R.id.activity_detail_bigview);
-        root = (View) findViewById(R.id.activity_detail_root);
-        bottomFunctionLayout = (View) findViewById(R.id.activity_detail_funtion_bottom);
+        root = findViewById(R.id.activity_detail_root);
+        bottomFunctionLayout = findViewById(R.id.activity_detail_funtion_bottom);
         try {
             // This sizes the status bar strip to the real status bar height. Any exception, such
             // as one caused by the view being absent, is ignored and the layout height is kept.
