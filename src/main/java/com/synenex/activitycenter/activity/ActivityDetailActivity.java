@@ -1156,10 +1156,9 @@ public class ActivityDetailActivity extends AbsAcitvity implements CommonLoadLis
         }
     }
 
-    private void toWalaDetailActivity(WalaDetail _detail) {
+    private void toWalaDetailActivity(WalaDetail detail) {
         if (!isGo) {
             isGo = true;
-            final WalaDetail detail = _detail;
             Intent mIntent = new Intent(this, WalaDetailActivity.class);
             mIntent.putExtra("PAR_KEY", detail);
             // Request code 1. A result of 0 or 1 reloads the wala list.
