@@ -121,7 +121,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 			}
 		});
 
-		this.walaListView2.setOnScrollListener(new RecyclerView.OnScrollListener() {
+		this.introListView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 
 			private int scrollY = 0;
 
@@ -130,7 +130,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 			@Override
 			public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 				scrollY = scrollY + dy;
-				LinearLayoutManager lm = (LinearLayoutManager) walaListView2.getLayoutManager();
+				LinearLayoutManager lm = (LinearLayoutManager) introListView.getLayoutManager();
 				int lastVisibleItem = lm.findLastVisibleItemPosition();
 				Log.d("test","last:"+lastVisibleItem+"all:"+lm.getItemCount());
 				mLastItemVisible = (dy > 0 && lastVisibleItem == lm.getItemCount() - 1);
@@ -270,7 +270,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 			});
 			walaListView.setAdapter(walaListAdapter);
 			detailAdpater = new DetailAdpater(activity);
-			walaListView2.setAdapter(detailAdpater);
+			introListView.setAdapter(detailAdpater);
 			viewPagerAdapter = new MainAdapter();
 			mainViewPager.setAdapter(viewPagerAdapter);
 			detailAdpater.setFootMargin(CommonUtil.dip2px(mContext, 48));
@@ -474,7 +474,7 @@ public class ActivityDetailRootViewGroup extends DetailBaseRootView {
 			// order.
 			switch (position) {
 				case 0:
-					view = ActivityDetailRootViewGroup.this.walaListView2;
+					view = ActivityDetailRootViewGroup.this.introListView;
 					break;
 				case 1:
 					view = ActivityDetailRootViewGroup.this.walaListView;

@@ -40,7 +40,7 @@ public class DetailBaseRootView extends DetailBaseHeadedViewPager {
     protected DetailAdpater detailAdpater;
     protected Comment tmpComment;
     protected RecyclerView walaListView;
-    protected RecyclerView walaListView2;
+    protected RecyclerView introListView;
     protected NewWalaAdpater walaListAdapter;
     protected View headFront;
     protected boolean isAddFoot = false;
@@ -69,8 +69,8 @@ public class DetailBaseRootView extends DetailBaseHeadedViewPager {
         // without one.
         walaListView = new RecyclerView(getContext());
         walaListView.setLayoutManager(new LinearLayoutManager(getContext()));
-        walaListView2 = new RecyclerView(getContext());
-        walaListView2.setLayoutManager(new LinearLayoutManager(getContext()));
+        introListView = new RecyclerView(getContext());
+        introListView.setLayoutManager(new LinearLayoutManager(getContext()));
 
     }
 
