@@ -77,8 +77,7 @@ public class DetailBaseRootView extends DetailBaseHeadedViewPager {
     @Override
     protected int getViewPagerHeight() {
         // The pager fills the screen below the status bar.
-        int height = App.getScreenHeight() - App.getStatusBarHeight(mContext);
-        return height;
+        return App.getScreenHeight() - App.getStatusBarHeight(mContext);
     }
 
     @Override
