@@ -14,7 +14,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.synenex.bean.common.Comment;
 import com.synenex.bean.common.Picture;
 import com.synenex.bean.wala.PhotoParam;
-import com.synenex.bean.wala.WalaSendParam2;
+import com.synenex.bean.wala.WalaSendParam;
 import com.synenex.core.CommonDataLoader;
 import com.synenex.core.CommonRequest;
 import com.synenex.core.CommonResponse;
@@ -156,7 +156,7 @@ public class WalaSendService extends Service {
         }
 
         private void sendWala() {
-            WalaSendParam2 param = new WalaSendParam2();
+            WalaSendParam param = new WalaSendParam();
             param.setTag(comment.TGA);
             param.setRelatedid(comment.relatedid);
             param.setMemberEncode(memberEncode);
