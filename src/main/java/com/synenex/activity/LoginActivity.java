@@ -113,7 +113,7 @@ public class LoginActivity extends AbsAcitvity{
 				if(intent != null) {
 					String action = intent.getAction();
 					if (StringUtil.isNotBlank(action) && "AUTH_SUCCESS_FROM_WX".equalsIgnoreCase(action)) {
-						String code = (String) intent.getStringExtra("AUTH_RESPONSE_CODE");
+						String code = intent.getStringExtra("AUTH_RESPONSE_CODE");
 						UserAccount userAccount = new UserAccount();
 						userAccount.setCode(code);
 						userAccount.setPlatform(PlatformEnum.WEIXIN);

@@ -1413,7 +1413,7 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 				.findViewById(R.id.left_btn);
 		imageView.setImageResource(R.drawable.icon_back_white);
 
-		View div = (View) findViewById(R.id.title_div);
+		View div = findViewById(R.id.title_div);
 		div.setVisibility(View.GONE);
 
 	}

@@ -326,7 +326,7 @@ public class UserFragment extends AbsFragment {
 				isGo = true;
 				Intent mIntent = new Intent(getActivity(),
 						UserDataActivity.class);
-				mIntent.putExtra("PAR_KEY", (Member) value);
+				mIntent.putExtra("PAR_KEY", value);
 				startActivity(mIntent);
 				getActivity().overridePendingTransition(R.anim.push_translate_in_right, 0);
 			}

@@ -215,7 +215,7 @@ public class UserShareSwitchActivity extends AbsAcitvity implements View.OnClick
         }
 
         TextView closeLeft = (TextView) linearLayout.findViewById(R.id.closeLeft);
-        View point = (View) linearLayout.findViewById(R.id.point);
+        View point = linearLayout.findViewById(R.id.point);
         // The divider stays hidden unless the right button is shown.
         point.setVisibility(View.GONE);
         if (StringUtil.isBlank(left)) {

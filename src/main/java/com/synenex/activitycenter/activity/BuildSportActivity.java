@@ -310,15 +310,15 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
         mSendText = (TextView) findViewById(R.id.send_text);
         mTitle = (EditText) findViewById(R.id.edit_title);
         mSportProject = (TextView) findViewById(R.id.sport_project);
-        mChooseSport = (View) findViewById(R.id.select_sport);
+        mChooseSport = findViewById(R.id.select_sport);
         mbgTime = (TextView) findViewById(R.id.bg_time);
         mEdTime = (TextView) findViewById(R.id.ed_time);
-        mEditBgTime = (View) findViewById(R.id.edit_begin_time);
-        mEditEdTime = (View) findViewById(R.id.edit_end_time);
+        mEditBgTime = findViewById(R.id.edit_begin_time);
+        mEditEdTime = findViewById(R.id.edit_end_time);
         mAddress = (TextView) findViewById(R.id.address_sport);
-        mEditAddress = (View) findViewById(R.id.edit_address);
+        mEditAddress = findViewById(R.id.edit_address);
         mContent = (EditText) findViewById(R.id.content_detail);
-        mMoreChoice = (View) findViewById(R.id.more_choice);
+        mMoreChoice = findViewById(R.id.more_choice);
         mSwitchIcon = (Switch) findViewById(R.id.switch_icon);
         mMoneny = (EditText) findViewById(R.id.moneny);
         mName = (TextView) findViewById(R.id.name);
@@ -326,13 +326,13 @@ public class BuildSportActivity extends AbsAcitvity implements View.OnClickListe
         mSex = (TextView) findViewById(R.id.sex);
         mNum = (TextView) findViewById(R.id.p_num);
         mAddPicTip = (TextView) findViewById(R.id.tip_text);
-        mChoseItems = (View) findViewById(R.id.choose_items);
+        mChoseItems = findViewById(R.id.choose_items);
         mIcon = (ImageView) findViewById(R.id.down_icon);
-        mFee = (View) findViewById(R.id.fee);
-        mJoinView = (View) findViewById(R.id.join_params);
+        mFee = findViewById(R.id.fee);
+        mJoinView = findViewById(R.id.join_params);
         mCheckBoxIcon = (CheckBox) findViewById(R.id.check_box);
         mActivityProtocol = (TextView) findViewById(R.id.activity_protocol);
-        mProgressView = (View) findViewById(R.id.progress_view);
+        mProgressView = findViewById(R.id.progress_view);
         
         mClose.setOnClickListener(this);
         mSend.setOnClickListener(this);

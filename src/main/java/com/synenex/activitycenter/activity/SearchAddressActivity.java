@@ -220,7 +220,7 @@ public class SearchAddressActivity extends AbsAcitvity {
                         intent.putExtra(
                                 SEARCH_ADDRESS_KEY,
                                 (String) parent.getAdapter().getItem(
-                                        (int) position));
+                                        position));
                         sendBroadcast(intent);
                         finish();
                         overridePendingTransition(0, R.anim.push_translate_out);

@@ -75,7 +75,7 @@ public class ActivityListAdapter extends BaseAdapter {
             holder.price= (TextView) convertView.findViewById(R.id.price);
             holder.jionNum= (TextView) convertView.findViewById(R.id.join_num);
             holder.sportName= (TextView) convertView.findViewById(R.id.sport_type);
-            holder.line= (View) convertView.findViewById(R.id.device);
+            holder.line= convertView.findViewById(R.id.device);
             holder.line.getBackground().setAlpha(100);
             convertView.setTag(holder);
         } else {

@@ -39,7 +39,7 @@ public class PushOnDialogActivity extends AbsAcitvity {
 	@Override
 	public void EInit() {
 		super.EInit();
-		mContent = (View) this.findViewById(R.id.mContent);
+		mContent = this.findViewById(R.id.mContent);
 		// The blurred snapshot of the last activity makes this screen look like an overlay on top
 		// of it.
 		Bitmap map = ActivityUtils.getBluredLastActivityImage(this);
