@@ -566,10 +566,9 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
     /**
      * 跳转哇啦详情
      */
-    private void toWalaDetailActivity(WalaDetail _detail) {
+    private void toWalaDetailActivity(WalaDetail detail) {
         if (!isGo) {
             isGo = true;
-            final WalaDetail detail = _detail;
             Intent mIntent = new Intent(this, WalaDetailActivity.class);
             mIntent.putExtra("PAR_KEY", detail);
             startActivityForResult(mIntent, 1);

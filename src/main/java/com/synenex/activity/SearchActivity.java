@@ -554,12 +554,11 @@ public class MerchantQuickSearchLineBuilder{
 		mActualListView.setEmptyView(empty);
 	}
 
-	private void toSportMerchantActivity(SportMerchant _merchant) {
+	private void toSportMerchantActivity(SportMerchant merchant) {
 		// Blocks a second launch from repeated taps before the new screen opens. onResume clears
 		// the flag.
 		if (isToSportMerchant == false) {
 			isToSportMerchant = true;
-			final SportMerchant merchant = _merchant;
 			Intent mIntent	= new Intent(SearchActivity.this,
 					SportMerchantActivity.class);
 			Bundle mBundle	= new Bundle();

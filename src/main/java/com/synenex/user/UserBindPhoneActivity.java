@@ -43,8 +43,7 @@ public class UserBindPhoneActivity extends AbsAcitvity  {
 	 * A successful send records the start time, which begins the 60 second countdown on the
 	 * get-code button.
 	 */
-	private void loadKeyData(CommonResponse _resposne) {
-		final CommonResponse resposne = _resposne;
+	private void loadKeyData(CommonResponse resposne) {
 		if (resposne.isSuccess()) {
 			DKEY_START_TIME = System.currentTimeMillis();
 			CommonUtil.showToast(UserBindPhoneActivity.this, "验证码已发送，请注意查收。");

@@ -54,8 +54,7 @@ public class UserChangePayPwdActivity extends AbsAcitvity {
 	 * Runs on the main thread via activityHandler. A success starts the 60-second lockout and the
 	 * once-per-second tick that relabels the button.
 	 */
-	private void loadKeyData(CommonResponse _resposne) {
-		CommonResponse resposne = _resposne;
+	private void loadKeyData(CommonResponse resposne) {
 		if (resposne.isSuccess()) {
 			// 启动倒计时
 			DKEY_START_TIME = System.currentTimeMillis();

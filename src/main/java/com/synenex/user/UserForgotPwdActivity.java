@@ -66,8 +66,7 @@ public class UserForgotPwdActivity extends AbsAcitvity {
 	 * Only a successful send starts the 60 s lockout. A failed request leaves the button usable at
 	 * the next tick.
 	 */
-	private void loadKeyData(CommonResponse _resposne) {
-		CommonResponse resposne = _resposne;
+	private void loadKeyData(CommonResponse resposne) {
 		if (resposne.isSuccess()) {
 			DKEY_START_TIME = System.currentTimeMillis();
 			CommonUtil.showToast(UserForgotPwdActivity.this,

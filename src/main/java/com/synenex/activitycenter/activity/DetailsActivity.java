@@ -836,10 +836,9 @@ public class DetailsActivity extends AbsAcitvity {
 		}
 	}
 
-	private void toWalaDetailActivity(WalaDetail _detail) {
+	private void toWalaDetailActivity(WalaDetail detail) {
 		if (!isToWala) {
 			isToWala = true;
-			WalaDetail detail = _detail;
 			Intent mIntent = new Intent(this, WalaDetailActivity.class);
 			mIntent.putExtra("PAR_KEY", detail);
 			startActivityForResult(mIntent, 1);

@@ -228,8 +228,7 @@ public class SearchSportActivity extends AbsAcitvity implements View.OnClickList
      * On failure the default project list is used instead. Both paths put "不限" back at index 0
      * before the panel is rebuilt.
      */
-    private void loadSportProject(CommonResponse _resposne) {
-        CommonResponse resposne = _resposne;
+    private void loadSportProject(CommonResponse resposne) {
         list.clear();
         if (resposne.isSuccess()) {
             list = (ArrayList<SportProject>) resposne.getData();
@@ -302,10 +301,9 @@ public class SearchSportActivity extends AbsAcitvity implements View.OnClickList
 	/**
 	 * The flag drops repeated taps while the detail screen is opening. onResume clears it again.
 	 */
-	private void toSportActivity(ActivityDetail _item) {
+	private void toSportActivity(ActivityDetail item) {
 		if (!isToSportMerchant) {
 			isToSportMerchant = true;
-			ActivityDetail item = _item;
 			final Intent mIntent = new Intent(this, ActivityDetailActivity.class);
 			Bundle mBundle = new Bundle();
 			mBundle.putString("detail", item.getActivityid());

@@ -58,8 +58,7 @@ public class SelectSportActivity extends AbsAcitvity {
 	};
 
 	@SuppressWarnings("unchecked")
-	private void loadSportProject(CommonResponse _resposne) {
-		final CommonResponse resposne = _resposne;
+	private void loadSportProject(CommonResponse resposne) {
 		list.clear();
 		// A successful response replaces the list with the server data. A failure falls back to
 		// the default list.
