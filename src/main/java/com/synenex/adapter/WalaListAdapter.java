@@ -118,8 +118,7 @@ public class WalaListAdapter extends BaseAdapter {
 	}
 	
 	public  void refresh(ArrayList<WalaDetail> _walaDetails){
-		ArrayList<WalaDetail> templist = _walaDetails;
-		walaDetails = templist;
+		walaDetails = _walaDetails;
 		notifyDataSetChanged();
 	}
 	

@@ -50,8 +50,7 @@ public class WalaReplyListAdapter extends BaseAdapter {
 	 * redraw.
 	 */
 	public void refresh(ArrayList<WalaReply> _replies) {
-		ArrayList<WalaReply> templist = _replies;
-		replies = templist;
+		replies = _replies;
 		notifyDataSetChanged();
 	}
 

@@ -111,8 +111,7 @@ public class NewWalaAdpater extends RecyclerView.Adapter<NewWalaAdpater.ViewHold
      * so the caller must do that itself.
      */
     public void refresh(ArrayList<WalaDetail> _walaDetails) {
-        ArrayList<WalaDetail> templist = _walaDetails;
-        walaDetails = templist;
+        walaDetails = _walaDetails;
         notifyDataSetChanged();
 
     }
