@@ -556,7 +556,6 @@ public class CitySettingActivity extends AbsAcitvity implements
 	
 	public int[] theseChildrenArePullable() {
 		// Only the expandable list takes part in pull-to-refresh.
-		int[] ids = new int[] { R.id.city_expandable_listview };
-		return ids;
+		return new int[] { R.id.city_expandable_listview };
 	}
 }

@@ -87,8 +87,7 @@ public class WalaListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Always one more than the data size. A null list still yields the single trailing row.
-		int count = walaDetails == null ?  1 : walaDetails.size() + 1;
-		return count;
+		return walaDetails == null ?  1 : walaDetails.size() + 1;
 	}
 
 	@Override

@@ -375,8 +375,7 @@ public class MBaiduMap {
 		LatLng point = new LatLng(pointx, pointy);
 		OverlayOptions option = new MarkerOptions().position(point)
 				.icon(drawble).zIndex(zIndex);
-		Marker maker = (Marker) mBaiduMap.addOverlay(option);
-		return maker;
+		return (Marker) mBaiduMap.addOverlay(option);
 	}
 
 	public void showMap() {

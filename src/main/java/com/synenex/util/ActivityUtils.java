@@ -24,8 +24,7 @@ public class ActivityUtils {
      */
     public static Bitmap getBluredLastActivityImage(Context context) {
         try {
-            Bitmap bmp = ActivityUtils.initBackgroundActivityView(context);
-            return bmp;
+            return ActivityUtils.initBackgroundActivityView(context);
         } catch (ClassNotFoundException e) {
             logd("ForegroundActivity onCreate:e" + e.getMessage());
             e.printStackTrace();

@@ -140,7 +140,6 @@ public class ColorsUtil {
 	 * The index is ignored, and the single entry is always returned.
 	 */
 	public static int getColorByIndex1(int index) {
-		int returnColor = titleColors1[0];
-		return returnColor;
+		return titleColors1[0];
 	}
 }

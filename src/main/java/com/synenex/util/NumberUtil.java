@@ -26,8 +26,7 @@ public class NumberUtil {
 		}
 		// Keeps at most one decimal, e.g. 1 and 3 give "33.3", and 3 and 4 give "75".
 		DecimalFormat df = new DecimalFormat("##.#");
-		String myRatio = df.format(ratio1);
-		return myRatio;
+		return df.format(ratio1);
 	}
 	
 }

@@ -193,8 +193,7 @@ public class NewWalaAdpater extends RecyclerView.Adapter<NewWalaAdpater.ViewHold
     @Override
     public int getItemCount() {
         // one extra row for the empty view, or for the footer / loading row
-        int a = isNull ? (HEAD_SIZE + walaDetails.size() + (1)) : HEAD_SIZE + walaDetails.size() + ((footMargin > 0 || fullLoading) ? 1 : (loading ? 1 : 0));
-        return a;
+        return isNull ? (HEAD_SIZE + walaDetails.size() + (1)) : HEAD_SIZE + walaDetails.size() + ((footMargin > 0 || fullLoading) ? 1 : (loading ? 1 : 0));
     }
 
     public void setImageViewOnClickListener(ImageViewOnClickListener onClickListener) {

@@ -95,8 +95,7 @@ public class ShadowLinearLayout extends LinearLayout {
         int top = container.getTop() + item.getTop();
         int right = left + width;
         int bottom = top + height;
-        Rect rect = new Rect(left, top, right, bottom);
-        return rect;
+        return new Rect(left, top, right, bottom);
     }
 
     Rect mCurrent;

@@ -255,14 +255,12 @@ public class ViewPagerInScrollingContainer extends ViewPager {
     private boolean canContentScrollUP(MotionEvent ev) {
 
         TabPagerAdapter myPagerAdapter = (TabPagerAdapter) getAdapter();
-        boolean result = myPagerAdapter.canContentScrollVertiacal(1);
-        return result;
+        return myPagerAdapter.canContentScrollVertiacal(1);
     }
 
     private boolean canContentScrollDown(MotionEvent ev) {
         TabPagerAdapter myPagerAdapter = (TabPagerAdapter) getAdapter();
-        boolean result = myPagerAdapter.canContentScrollVertiacal(-1);
-        return result;
+        return myPagerAdapter.canContentScrollVertiacal(-1);
     }
 
     private boolean canContentScrollRight(MotionEvent ev) {
@@ -333,8 +331,7 @@ public class ViewPagerInScrollingContainer extends ViewPager {
 
     private View getCurrentListView() {
         TabPagerAdapter myPagerAdapter = (TabPagerAdapter) getAdapter();
-        View view = myPagerAdapter.getCurrentListView();
-        return view;
+        return myPagerAdapter.getCurrentListView();
     }
 
 
