@@ -374,10 +374,10 @@ public class UserFragment extends AbsFragment {
 	 */
 	private void startTranslateDown(View view) {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view, "translationY",
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1);
+		ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY",
 				-view.getHeight() >> 1, 0);
-		set.playTogether(a1, a2);
+		set.playTogether(fadeIn, slide);
 		set.setDuration(900).start();
 	}
 
@@ -386,10 +386,10 @@ public class UserFragment extends AbsFragment {
 	 */
 	private void startTranslateUp(View view) {
 		AnimatorSet set = new AnimatorSet();
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(view, "alpha", 0f, 1);
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(view, "translationY",
+		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(view, "alpha", 0f, 1);
+		ObjectAnimator slide = ObjectAnimator.ofFloat(view, "translationY",
 				view.getHeight(), 0);
-		set.playTogether(a1, a2);
+		set.playTogether(fadeIn, slide);
 		set.setDuration(900).start();
 	}
 
