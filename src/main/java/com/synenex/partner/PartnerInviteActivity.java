@@ -267,13 +267,13 @@ public class PartnerInviteActivity extends AbsAcitvity implements
         // Times are always zero-padded "HH:mm", so dropping the colon leaves four digits, and
         // string order equals time order. For example "09:30" becomes "0930", which sorts before
         // "1015". The end must be strictly later on the same day.
-        String t1 = partnerTimeBegin.replace(":", "");
-        String t2 = partnerTimeEnd.replace(":", "");
-        if (t2.compareTo(t1) < 0) {
+        String beginDigits = partnerTimeBegin.replace(":", "");
+        String endDigits = partnerTimeEnd.replace(":", "");
+        if (endDigits.compareTo(beginDigits) < 0) {
             CommonUtil.showToast("结束时间不能早于开始时间哦~~");
             return;
         }
-        if (t2.compareTo(t1) == 0) {
+        if (endDigits.compareTo(beginDigits) == 0) {
             CommonUtil.showToast("结束时间不能等于开始时间哦~~");
             return;
         }
