@@ -78,15 +78,15 @@ public class PayCodeView extends ScrollView implements View.OnClickListener {
 		getSpCode(discountId);
 	}
 	/**
-	 * The click and colour spans cover only the appended link text, from str1.length() to the end
+	 * The click and colour spans cover only the appended link text, from message.length() to the end
 	 * of the combined string.
 	 */
 	private SpannableString getContent(){
-		String str1 = "您暂无参加该活动资格，请先前往【个人中心|我的活动码】绑定活动码。";
-		String str2 = "立即前往绑定";
-		SpannableString ss = new SpannableString(str1+str2);
-		ss.setSpan(getClickSpan(), str1.length(),str1.length()+str2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_gray)), str1.length(),str1.length()+str2.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+		String message = "您暂无参加该活动资格，请先前往【个人中心|我的活动码】绑定活动码。";
+		String linkText = "立即前往绑定";
+		SpannableString ss = new SpannableString(message+linkText);
+		ss.setSpan(getClickSpan(), message.length(),message.length()+linkText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_gray)), message.length(),message.length()+linkText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		return ss;
 	}
 
