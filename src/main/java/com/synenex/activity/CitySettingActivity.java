@@ -76,7 +76,7 @@ public class CitySettingActivity extends AbsAcitvity implements
 	private ImageView gpsCityCheck;
 	private TextView txtOverlay;
 	private int scrollState;
-	private BroadcastReceiver brr;
+	private BroadcastReceiver receiver;
 	
 	private final int HANDLER_CHANGE_GPSCITY = 0x00;
 	private final int CHANGE_PAGE = 0x01;
@@ -123,7 +123,7 @@ public class CitySettingActivity extends AbsAcitvity implements
 		// "notice_change" refreshes the GPS header. "notice_updated_all_citys" is sent by
 		// CityLoader once the asset list is cached and reloads the list. This receiver is
 		// unregistered in onDestroy.
-		brr = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -135,7 +135,7 @@ public class CitySettingActivity extends AbsAcitvity implements
 				}
 			}
 		};
-		registerReceiver(brr, filter);
+		registerReceiver(receiver, filter);
 		// findViews must run before initData, which wires listeners onto these views.
 		findViews();
 		initViews();
@@ -471,7 +471,7 @@ public class CitySettingActivity extends AbsAcitvity implements
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(brr);
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

@@ -49,7 +49,7 @@ public class LoginActivity extends AbsAcitvity{
 	private TextView mRegistration;
 	private TextView mForgotPassword;
 	private ImageView mClose;
-	private BroadcastReceiver brr;
+	private BroadcastReceiver receiver;
 	private MemberManager manager = new MemberManager();
 	private String username;
 	private static OnCallBack callBack;
@@ -106,7 +106,7 @@ public class LoginActivity extends AbsAcitvity{
 	}
 	
 	private void initReceiver(){
-		brr = new BroadcastReceiver(){
+		receiver = new BroadcastReceiver(){
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -122,9 +122,9 @@ public class LoginActivity extends AbsAcitvity{
 				}
 			}
 		};
-		IntentFilter iff = new IntentFilter();
-		iff.addAction("AUTH_SUCCESS_FROM_WX");
-		registerReceiver(brr, iff);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("AUTH_SUCCESS_FROM_WX");
+		registerReceiver(receiver, filter);
 	}
 	
 	private void findView() {
@@ -337,8 +337,8 @@ public class LoginActivity extends AbsAcitvity{
 
 	public void EDestroy() {
 		super.EDestroy();
-		if (brr != null) {
-			unregisterReceiver(brr);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
 		}
 		if (dialogBuilder != null) {
 			dialogBuilder.cancel();

@@ -153,8 +153,8 @@ public class PayOrderActivity extends AbsAcitvity implements OnClickListener {
 	public void EDestroy() {
 		super.EDestroy();
 		endTimer();
-		if (brr != null) {
-			unregisterReceiver(brr);
+		if (receiver != null) {
+			unregisterReceiver(receiver);
 		}
 		if (dialogBuilder != null) {
 			dialogBuilder.cancel();
@@ -275,11 +275,11 @@ public class PayOrderActivity extends AbsAcitvity implements OnClickListener {
 
 	}
 
-	private BroadcastReceiver brr;
+	private BroadcastReceiver receiver;
 
 	@SuppressLint("InlinedApi")
 	private void initReceiver() {
-		brr = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -316,12 +316,12 @@ public class PayOrderActivity extends AbsAcitvity implements OnClickListener {
 				}
 			}
 		};
-		IntentFilter iff = new IntentFilter();
-		iff.addAction(ACTION_FRESH_ORDER);
-		iff.addAction(ACTION_FRESH_DISCOUNT);
-		iff.addAction("WX_PAY_BROADCAST");
-		iff.addAction(RELOAD_CARDS);
-		registerReceiver(brr, iff);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction(ACTION_FRESH_ORDER);
+		filter.addAction(ACTION_FRESH_DISCOUNT);
+		filter.addAction("WX_PAY_BROADCAST");
+		filter.addAction(RELOAD_CARDS);
+		registerReceiver(receiver, filter);
 	}
 
 	private void initData() {
