@@ -250,10 +250,10 @@ public class PartnerListAdapter extends BaseSwipeAdapter {
         sponsor_head.setDefaultImageResId(R.drawable.default_head);
         sponsor_head.setErrorImageResId(R.drawable.default_head);
         viewHolder.staff.removeAllViews();
-        int temp = memberList.size();
+        int memberCount = memberList.size();
         // At most three member heads are shown, followed by a bubble with the total count. For
         // example, 5 members give 3 heads plus "5人\n参与".
-        int size = (temp >= 3) ? 3 : temp;
+        int size = (memberCount >= 3) ? 3 : memberCount;
 
         for (int i = 0; i < size; i++) {
             PartnerMember lpm = memberList.get(i);
