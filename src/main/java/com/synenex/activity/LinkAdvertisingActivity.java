@@ -314,9 +314,9 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
                 sportid = jsonObject.getString("sportid");
             } catch (Exception e) {
                 if (data != null && data.indexOf(",") != -1) {
-                    String[] vuales = data.split(",");
-                    sportid = vuales[0];
-                    itemid = vuales[1];
+                    String[] values = data.split(",");
+                    sportid = values[0];
+                    itemid = values[1];
                 }
             }
             try {
@@ -409,9 +409,9 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
 
         ArrayList<SportOtt> sportOttsBooking = new ArrayList<>();
         for (int i = 0; sportOtts!=null&&sportOtts.size()>0 && i < sportOtts.size(); i++) {
-            SportOtt oTt = sportOtts.get(i);
-            if (oTt.getBooking().equals("1")) {
-                sportOttsBooking.add(oTt);
+            SportOtt ott = sportOtts.get(i);
+            if (ott.getBooking().equals("1")) {
+                sportOttsBooking.add(ott);
             }
         }
         if(sportOttsBooking!=null && sportOttsBooking.size()>0){
