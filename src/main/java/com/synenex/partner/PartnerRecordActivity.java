@@ -1336,7 +1336,7 @@ public class PartnerRecordActivity extends AbsAcitvity implements
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View vie,
+			public void onItemClick(AdapterView<?> adapterView, View view,
 					final int i, long l) {
 				// Rows only open the score dialog on the match tab.
 				if (emtyOffer == 0) {
