@@ -100,8 +100,8 @@ public class PartnerMemberMGridViewActivity extends AbsAcitvity {
             }
         });
         viewTitleBar.setBackgroundColor(getResources().getColor(R.color.theme));
-        ImageView lef = (ImageView) viewTitleBar.findViewById(R.id.left_btn);
-        lef.setImageResource(R.drawable.icon_back_white);
+        ImageView backButton = (ImageView) viewTitleBar.findViewById(R.id.left_btn);
+        backButton.setImageResource(R.drawable.icon_back_white);
         View div = findViewById(R.id.title_div);
         div.setVisibility(View.GONE);
     }

@@ -129,8 +129,8 @@ public class PartnerMemberMListViewActivity extends AbsAcitvity {
         });
         rightTV.setTextColor(getResources().getColor(R.color.white));
         viewTitleBar.setBackgroundColor(getResources().getColor(R.color.theme));
-        ImageView lef = (ImageView) viewTitleBar.findViewById(R.id.left_btn);
-        lef.setImageResource(R.drawable.icon_back_white);
+        ImageView backButton = (ImageView) viewTitleBar.findViewById(R.id.left_btn);
+        backButton.setImageResource(R.drawable.icon_back_white);
         View div = findViewById(R.id.title_div);
         div.setVisibility(View.GONE);
     }
