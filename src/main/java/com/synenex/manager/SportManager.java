@@ -128,17 +128,17 @@ public class SportManager {
         Long validTime = Long.valueOf(DateUtil.getDateString(System.currentTimeMillis()
                 - CACHE_MAX_TIME_SPORT_PROJECT, "yyyyMMddHHmmss"));
 
-        WhereCondition wc1 = null;
+        WhereCondition ownerCondition = null;
         // Cache rows are scoped by member. A guest only matches rows saved with a null Where, and
         // a logged-in member only matches their own rows.
         if (StringUtil.isBlank(memberEncode)) {
-            wc1 = SportProjectDao.Properties.Where.isNull();
+            ownerCondition = SportProjectDao.Properties.Where.isNull();
         } else {
-            wc1 = SportProjectDao.Properties.Where.eq(memberEncode);
+            ownerCondition = SportProjectDao.Properties.Where.eq(memberEncode);
         }
-        WhereCondition wc2 = SportProjectDao.Properties.CreateTime.gt(validTime);
+        WhereCondition freshCondition = SportProjectDao.Properties.CreateTime.gt(validTime);
         SportProjectDao sportProjectDao = App.getDaoSession().getSportProjectDao();
-        List<SportProjectDO> recordList = sportProjectDao.queryBuilder().where(wc1, wc2).list();
+        List<SportProjectDO> recordList = sportProjectDao.queryBuilder().where(ownerCondition, freshCondition).list();
         // An empty result counts as a cache miss, so a previously saved empty list is never
         // served.
         boolean isCache = recordList != null && recordList.size() > 0 ? true : false;
@@ -191,15 +191,15 @@ public class SportManager {
         Long validTime = Long.valueOf(DateUtil.getDateString(System.currentTimeMillis()
                 - CACHE_MAX_TIME_SPORT_PROJECT, "yyyyMMddHHmmss"));
 
-        WhereCondition wc1 = null;
+        WhereCondition ownerCondition = null;
         if (StringUtil.isBlank(memberEncode)) {
-            wc1 = SportProjectSortDao.Properties.Where.isNull();
+            ownerCondition = SportProjectSortDao.Properties.Where.isNull();
         } else {
-            wc1 = SportProjectSortDao.Properties.Where.eq(memberEncode);
+            ownerCondition = SportProjectSortDao.Properties.Where.eq(memberEncode);
         }
-        WhereCondition wc2 = SportProjectSortDao.Properties.CreateTime.gt(validTime);
+        WhereCondition freshCondition = SportProjectSortDao.Properties.CreateTime.gt(validTime);
         SportProjectSortDao sportProjectSortDao = App.getDaoSession().getSportProjectSortDao();
-        List<SportProjectDO> recordList = sportProjectSortDao.queryBuilder().where(wc1, wc2).list();
+        List<SportProjectDO> recordList = sportProjectSortDao.queryBuilder().where(ownerCondition, freshCondition).list();
         boolean isCache = recordList != null && recordList.size() > 0 ? true : false;
         Log.i(TAG, "SportProjectList isCache=" + isCache);
         if (isCache) {
@@ -422,12 +422,12 @@ public class SportManager {
                 - CACHE_MAX_TIME_SPORT_MERCHANT_DETAIL, "yyyyMMddHHmmss"));
         SportMerchant sportMerchant = null;
         // Only a row for this merchant with a CreateTime newer than 6 hours ago matches.
-        WhereCondition wc1 = SportMerchantDetailDao.Properties.CreateTime.gt(validTime);
-        WhereCondition wc2 = SportMerchantDetailDao.Properties.Id.eq(merchantId);
+        WhereCondition freshCondition = SportMerchantDetailDao.Properties.CreateTime.gt(validTime);
+        WhereCondition idCondition = SportMerchantDetailDao.Properties.Id.eq(merchantId);
         SportMerchantDetailDao sportMerchantDetailDao = App.getDaoSession()
                 .getSportMerchantDetailDao();
         List<SportMerchantDetailDO> recordList = sportMerchantDetailDao.queryBuilder()
-                .where(wc1, wc2).list();
+                .where(freshCondition, idCondition).list();
         if (recordList != null && recordList.size() > 0) {
             SportMerchantDetailDO record = recordList.get(0);
             // A row with blank JSON is treated as a miss rather than parsed.
@@ -633,10 +633,10 @@ public class SportManager {
         boolean isCache = false;
         Long validTime = Long.valueOf(DateUtil.getDateString(System.currentTimeMillis()
                 - CACHE_MAX_TIME_SPORT_MERCHANT_MAP, "yyyyMMddHHmmss"));
-        WhereCondition wc1 = SportMerchantMapDao.Properties.CreateTime.gt(validTime);
+        WhereCondition freshCondition = SportMerchantMapDao.Properties.CreateTime.gt(validTime);
         SportMerchantMapDao sportMerchantMapDao = App.getDaoSession().getSportMerchantMapDao();
         List<SportMerchantMapDO> recordList = sportMerchantMapDao.queryBuilder()
-                .where(wc1).list();
+                .where(freshCondition).list();
         ArrayList<SportMerchant> list = BeanCopyHelper.cast2SportMerchant(recordList);
         // An empty cache counts as a miss and triggers a network fetch.
         if (list != null && list.size() > 0) {
