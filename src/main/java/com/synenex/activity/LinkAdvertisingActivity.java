@@ -118,8 +118,6 @@ public class LinkAdvertisingActivity extends AbsAcitvity {
         Uri uri = intent.getData();
         System.out.println("scheme:" + scheme);
         if (uri != null) {
-            uri.getHost();
-            intent.getDataString();
             int type;
             try {
                 type = Integer.parseInt(uri.getQueryParameter("type"));
