@@ -181,13 +181,13 @@ public class WalaManager {
 		param.setParseTokenType(new TypeReference<OpenApiSimpleResult>() {
 		});
 		
-		if (StringUtil.isBlank(body)||body.toString().trim().length()==0) {
+		if (StringUtil.isBlank(body)||body.trim().length()==0) {
 			CommonUtil.delivery2Handler(handler, handlerMsgCode, 
 					new CommonResponse(CodeEnum.CONTENT_REQUIRED));
 			return ;
 		} else {
 			// 内容最多140个字
-			if (body.toString().trim().length() > 140) {
+			if (body.trim().length() > 140) {
 				CommonUtil.delivery2Handler(handler, handlerMsgCode, 
 						new CommonResponse(CodeEnum.CONTENT_TOO_LONG));
 				return;
