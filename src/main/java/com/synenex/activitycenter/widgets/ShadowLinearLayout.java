@@ -42,8 +42,8 @@ public class ShadowLinearLayout extends LinearLayout {
 
     /**
      * On the first call there is no previous item, so no animation runs and that first item is
-     * marked selected at once. The view must be a
-     * TextView whose parent is a LinearLayout, or the casts below throw.
+     * marked selected at once. The view must be a TextView whose parent is a LinearLayout, or the
+     * casts below throw.
      */
     public void setSelectedItem(View view) {
         Rect start = null;
@@ -61,7 +61,8 @@ public class ShadowLinearLayout extends LinearLayout {
                 for (int j = 0; j < childContainer.getChildCount(); j++) {
                     View item = childContainer.getChildAt(j);
                     // Every item is cleared and cast to TextView, so a non-TextView item throws.
-                    // The new item is marked selected in onAnimationEnd, or at once if nothing animates.
+                    // The new item is marked selected in onAnimationEnd, or at once if nothing
+                    // animates.
                     item.setSelected(false);
                     TextView view1 = (TextView) item;
                 }
