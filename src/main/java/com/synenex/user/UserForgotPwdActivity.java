@@ -94,13 +94,6 @@ public class UserForgotPwdActivity extends AbsAcitvity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		timer.cancel();
-		myHander.removeMessages(0x000);
-		super.onDestroy();
-	}
-
-	@Override
 	public void EInit() {
 		super.EInit();
 		init();
@@ -108,6 +101,8 @@ public class UserForgotPwdActivity extends AbsAcitvity {
 
 	@Override
 	public void EDestroy() {
+		timer.cancel();
+		myHander.removeMessages(0x000);
 		super.EDestroy();
 	}
 
