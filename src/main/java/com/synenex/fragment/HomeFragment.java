@@ -325,16 +325,16 @@ public class HomeFragment extends AbsFragment {
             isCacheData = false;
             list = (ArrayList<SportProject>) resposne.getData();
             if(list!=null&&list.size()>0){
-            int selector = initSportProjects(list);
-            initExtra();
-            mWheelView.setAdapter(new MaterialAdapter(getActivity(), mSportProjects));
-            if(position!=-1){
-                mWheelView.setPosition(position);
-                refreshLoadData(position);
-            }else{
-                mWheelView.setPosition(selector);
-                refreshLoadData(selector);
-            }
+                int selector = initSportProjects(list);
+                initExtra();
+                mWheelView.setAdapter(new MaterialAdapter(getActivity(), mSportProjects));
+                if(position!=-1){
+                    mWheelView.setPosition(position);
+                    refreshLoadData(position);
+                }else{
+                    mWheelView.setPosition(selector);
+                    refreshLoadData(selector);
+                }
             }
         }else{
             // A failed load marks the data as cached. This blocks wheel clicks and filter taps,
