@@ -204,7 +204,8 @@ public class UserSettingActivity extends AbsAcitvity implements View.OnClickList
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Stored as true and reported before leaving for system settings. If
-                            // notifications are still blocked on return, onResume resets it to false.
+                            // notifications are still blocked on return, onResume resets it to
+                            // false.
                             SharedPreferencesHelper.setBoolean(UserSettingActivity.this, PUSH_ON, true);
                             pushDevice();
                             Utils.startSystemSet(UserSettingActivity.this);

@@ -78,8 +78,8 @@ public class PayCodeView extends ScrollView implements View.OnClickListener {
 		getSpCode(discountId);
 	}
 	/**
-	 * The click and colour spans cover only the appended link text, from message.length() to the end
-	 * of the combined string.
+	 * The click and colour spans cover only the appended link text, from message.length() to the
+	 * end of the combined string.
 	 */
 	private SpannableString getContent(){
 		String message = "您暂无参加该活动资格，请先前往【个人中心|我的活动码】绑定活动码。";
