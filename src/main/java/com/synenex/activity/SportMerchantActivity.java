@@ -647,6 +647,8 @@ private LinearLayout ly;
 			relativeLayout.setOnClickListener(new View.OnClickListener() {	
 				@Override
 				public void onClick(View arg0) {
+					// The sessions row is in the booking tab's list header.
+					screenings = (LinearLayout) findViewById(R.id.sportmerchant_project_screenings);
 					if(merchant!=null&&merchant.getItemList()!=null
 							&&(screenings==null||screenings.getChildCount()<=0)){	
 						bookingFragment.queryItemInfo(merchant,merchant.getItemList().get(indexItem));

@@ -180,6 +180,8 @@ public class VenueJobsTest {
         SportMerchantActivity a = openVenue("1001", 288732);
         View booking = tab(a, ShowBookingFragment.class);
         header(a).performClick();
+        // The sessions are shown, so the tap reloads nothing.
+        assertEquals(View.GONE, a.mProgress.getVisibility());
         Harness.settle(500);
         assertEquals(3, texts(booking, R.id.project_screening_time).size());
     }
