@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -124,7 +125,12 @@ public class LoginActivity extends AbsAcitvity{
 		};
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("AUTH_SUCCESS_FROM_WX");
-		registerReceiver(receiver, filter);
+		// Not exported: only this app's own broadcast (from WXEntryActivity) may hand in a code.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter, getPackageName() + ".permission.WX_AUTH", null);
+		}
 	}
 	
 	private void findView() {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -805,7 +806,12 @@ public class testMainActivity extends testBaseActivity {
 		// registerReceiver is called in onCreate, so the receiver is live from creation onward.
 		IntentFilter iff = new IntentFilter();
 		iff.addAction("AUTH_SUCCESS_FROM_WX");
-		this.registerReceiver(brr, iff);
+		// Not exported: only this app's own broadcast (from WXEntryActivity) may hand in a code.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(brr, iff, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(brr, iff, getPackageName() + ".permission.WX_AUTH", null);
+		}
 	}
 
 	/**

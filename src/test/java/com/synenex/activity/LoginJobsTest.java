@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -155,6 +157,15 @@ public class LoginJobsTest {
     @Test
     public void weChatSignInGoesThroughWXEntryActivity() {
         LoginActivity login = gate();
+        // the code comes by broadcast, which only this app may send: the receiver is not exported
+        int receivers = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(App.getInstance()).getRegisteredReceivers()) {
+            if (w.getIntentFilter().hasAction("AUTH_SUCCESS_FROM_WX")) {
+                assertEquals(Context.RECEIVER_NOT_EXPORTED, w.flags & Context.RECEIVER_NOT_EXPORTED);
+                receivers++;
+            }
+        }
+        assertEquals(1, receivers);
         login.findViewById(R.id.weixin_bg).performClick();
         waitToast("请安装最新版微信");
 
