@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.synenex.Harness;
 import com.synenex.R;
+import com.synenex.activity.JavaScriptInterface;
 import com.synenex.activity.MapActivity;
 import com.synenex.activity.wala.WalaAddActivity;
 import com.synenex.activitycenter.activity.ActivityDetailActivity;
@@ -29,6 +31,7 @@ import com.synenex.core.mobapi.PlatformEnum;
 import com.synenex.core.mobapi.UserAccount;
 import com.synenex.manager.MemberManager;
 import com.synenex.manager.WalaManager;
+import com.synenex.mview.CommonWebHtmlView;
 import com.synenex.service.WalaSendService;
 import com.synenex.util.CommonUtil;
 
@@ -263,6 +266,20 @@ public class ActivityDetailJobsTest {
         a.findViewById(R.id.activity_detail_title_share).performClick();
         Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("分享到", shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+    }
+
+    @Test
+    public void aContentLinkToAnotherHostOpensWithoutTheJsBridge() {
+        ActivityDetailActivity a = open("6001");
+        WebView web = ((CommonWebHtmlView) a.findViewById(R.id.web_view)).getWebView();
+        assertNotNull(shadowOf(web).getJavascriptInterface(JavaScriptInterface.GEWARA_INTERFACE));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://m.sport-app.example/news/1"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://m.sport-app.example/news/1?from=app"));
+        assertNotNull(shadowOf(web).getJavascriptInterface(JavaScriptInterface.GEWARA_INTERFACE));
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/page"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://elsewhere.example/page?from=app"));
+        assertNull(shadowOf(web).getJavascriptInterface(JavaScriptInterface.GEWARA_INTERFACE));
     }
 
     private static android.content.Context a() {

@@ -42,6 +42,7 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Set;
 
 public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder> {
@@ -218,6 +219,10 @@ public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder
 
 
         public void doOtherLink(final WebView view, String url) {
+            // A page on another host gets no JS bridge; it stays off in this view from then on.
+            if (!isSiteHost(url)) {
+                view.removeJavascriptInterface(JavaScriptInterface.GEWARA_INTERFACE);
+            }
             AdManager manager = new AdManager();
             HashMap<String, String> mParam =manager.loadUrl((ActivityDetailActivity) context, activcityHandler, 0);
             StringBuffer buf2 = new StringBuffer();
@@ -256,6 +261,12 @@ public class DetailAdpater extends RecyclerView.Adapter<DetailAdpater.ViewHolder
             }
         }
 
+
+        private boolean isSiteHost(String link) {
+            String host = Uri.parse(link).getHost();
+            return host != null && (host.equalsIgnoreCase("sport-app.example")
+                    || host.toLowerCase(Locale.US).endsWith(".sport-app.example"));
+        }
 
         public boolean initUrlParams(String url){
             Uri uri = Uri.parse(url);
