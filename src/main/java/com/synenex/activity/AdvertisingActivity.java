@@ -123,8 +123,8 @@ public class AdvertisingActivity extends AbsAcitvity implements MediaPlayer.OnCo
         imageView = (NetworkImageView) findViewById(R.id.launchimage);
         queryLaunchImage();
         // playVideo runs 3000 ms after the screen is set up, so the launch image stays visible for
-        // at least three seconds first.
-        new Handler().postDelayed(new Runnable() {
+        // at least three seconds first. It is posted on activityHandler, so onDestroy drops it.
+        activityHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -136,7 +136,7 @@ public class AdvertisingActivity extends AbsAcitvity implements MediaPlayer.OnCo
         mVideoView = (VideoView) findViewById(R.id.videoView);
         mVideoView.setOnCompletionListener(this);
         mVideoView.setOnPreparedListener(this);
-        mUri = Uri.parse("android.resource://com.synenex/2131034112");
+        mUri = Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.intro);
         mVideoView.setVideoURI(mUri);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(new RelativeLayout.LayoutParams(App.getScreenWidth(),
                 App.getScreenHeight()));
@@ -244,6 +244,7 @@ public class AdvertisingActivity extends AbsAcitvity implements MediaPlayer.OnCo
     protected void onDestroy() {
         super.onDestroy();
         if (activityHandler != null) {
+            activityHandler.removeCallbacksAndMessages(null);
             activityHandler = null;
         }
         if (mVideoView != null) {

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -73,6 +74,17 @@ public class AdvertisingJobsTest {
         a.findViewById(R.id.btn_common_in).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void backBeforeTheIntroStartsNothingAfterTheScreenIsGone() {
+        ActivityController<AdvertisingActivity> c = Robolectric.buildActivity(AdvertisingActivity.class,
+                new Intent(App.getInstance(), AdvertisingActivity.class)).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        threeSeconds();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        assertFalse(SharedPreferencesHelper.getBoolean(App.getInstance(), "PLAY_VIDEO", false));
     }
 
     @Test
