@@ -32,6 +32,7 @@ import com.synenex.util.DateUtil;
 import com.synenex.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -103,7 +104,9 @@ public class PartnerListAdapter extends BaseSwipeAdapter {
                     break;
                 case 1:
                     // Every index tapped within the 300 ms delay is removed in this one pass, and
-                    // the list is refreshed once.
+                    // the list is refreshed once. The highest index goes first, so a removal does
+                    // not shift the rows still to come.
+                    Collections.sort(deleteArray, Collections.reverseOrder());
                     for (int a : deleteArray) {
                         deleteData(a);
                     }
@@ -214,7 +217,7 @@ public class PartnerListAdapter extends BaseSwipeAdapter {
                 bean info = (bean) view.getTag();            //先关闭动画，再刷新页面
                 if (isDeleteGroup(info.memberid)) {
                     int index = info.index;
-                    deleteArray.add(index);
+                    if (!deleteArray.contains(index)) deleteArray.add(index);
                     // Waiting 300 ms lets the swipe close before the data change redraws the list.
                     activityHandler.sendEmptyMessageDelayed(1, 300);
                 } else {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONObject;
@@ -119,6 +120,40 @@ public class PartnerJobsTest {
         page = shown(main.getWindow().getDecorView());
         assertFalse(page, page.contains("徐家汇体育公园"));
         assertTrue(page, page.contains("东方体育中心"));
+    }
+
+    @Test
+    public void deletesTappedWithinTheDelayRemoveTheTappedRowsOnly() {
+        Harness.login();
+        PartnerGroupDetail[] mine = {Partners.group("一号场"), Partners.group("二号场"), Partners.group("三号场")};
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Harness.settle(500);
+        View root = partnerPage(main).getWindow().getDecorView();
+        List<View> hours = Partners.all(root, R.id.hour);
+        List<View> deletes = Partners.all(root, R.id.delete);
+        PartnerGroupDetail[] rows = new PartnerGroupDetail[3];
+        int[] at = new int[3];
+        int n = 0;
+        for (int i = 0; i < hours.size(); i++) {
+            for (PartnerGroupDetail g : mine) {
+                if (((TextView) hours.get(i)).getText().toString().endsWith(g.getAddress())) {
+                    rows[n] = g;
+                    at[n++] = i;
+                }
+            }
+        }
+        assertEquals(3, n);
+        int before = groups().size();
+        // The first of my rows, then the second twice, before the delay runs out.
+        deletes.get(at[0]).performClick();
+        deletes.get(at[1]).performClick();
+        deletes.get(at[1]).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        Harness.settle(1500);
+        assertFalse(held(rows[0].getGroupid()));
+        assertFalse(held(rows[1].getGroupid()));
+        assertTrue(held(rows[2].getGroupid()));
+        assertEquals(before - 2, groups().size());
     }
 
     @Test
