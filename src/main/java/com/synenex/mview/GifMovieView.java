@@ -201,7 +201,8 @@ public class GifMovieView extends View {
 	private void resizeAndLayout() {
 		// The height alternates around minHeight and skips minHeight itself, so consecutive calls
 		// never measure the same height. For example, minHeight 100 gives 101, 102, 101, 99, 98,
-		// 99, 101. With minHeight 0 nothing is relaid out.
+		// 99, 101. With minHeight 0 the height is not nudged, but the view is still relaid out
+		// and redrawn.
 		if (minHeight > 0) {
 			if(upSize){
 				resizeHeight++;
@@ -212,8 +213,9 @@ public class GifMovieView extends View {
 				if(resizeHeight == minHeight) resizeHeight--;
 				if(resizeHeight <= minHeight - 2) upSize = true;
 			}
-			requestLayout();
 		}
+		requestLayout();
+		invalidate();
 	}
 
     /** Returns the currently playing gif animation. **/
@@ -337,7 +339,7 @@ public class GifMovieView extends View {
 			mScale = 1f / Math.min(scaleH, scaleW);
 			mMeasuredMovieWidth = (int) (movieWidth * mScale);
 			mMeasuredMovieHeight = (int) (movieHeight * mScale);
-			setMeasuredDimension(maximumWidth, resizeHeight);
+			setMeasuredDimension(maximumWidth, minHeight > 0 ? resizeHeight : mMeasuredMovieHeight);
 		}else {
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		}
