@@ -153,12 +153,15 @@ public class BuildSportJobsTest {
         String date = String.format("%tF", day(2, 9));
         assertTrue(text(a, R.id.bg_time), text(a, R.id.bg_time).startsWith(date) && text(a, R.id.bg_time).endsWith("09:30"));
 
-        // the address: suggestions from the suggestion service (the stand-in), kept in the history
+        // the address: suggestions from the suggestion service (the stand-in) for each letter typed;
+        // the word the address is picked under is kept in the history
         a.findViewById(R.id.edit_address).performClick();
         SearchAddressActivity search = next(a, SearchAddressActivity.class);
-        ((EditText) search.findViewById(R.id.search_et)).setText("徐汇");
         final ListView found = ((PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ((EditText) search.findViewById(R.id.search_et)).setText("徐");
         Harness.waitFor(() -> found.getAdapter().getCount() > 1);
+        ((EditText) search.findViewById(R.id.search_et)).setText("徐汇");
+        Harness.settle(1000);
         int at = -1;
         for (int i = 0; i < found.getAdapter().getCount(); i++) {
             Object item = found.getAdapter().getItem(i);
@@ -171,6 +174,9 @@ public class BuildSportJobsTest {
         a.findViewById(R.id.edit_address).performClick();
         ListView history = (ListView) next(a, SearchAddressActivity.class).findViewById(R.id.search_list);
         assertEquals("徐汇", history.getAdapter().getItem(0));
+        for (int i = 0; i < history.getAdapter().getCount(); i++) {
+            assertNotEquals("徐", history.getAdapter().getItem(i));
+        }
 
         ((EditText) a.findViewById(R.id.content_detail)).setText("周六上午篮球半场约战，三对三，自带球衣，欢迎报名参加");
         a.findViewById(R.id.more_choice).performClick();

@@ -88,7 +88,6 @@ public class SearchAddressActivity extends AbsAcitvity {
     @SuppressWarnings("unchecked")
     private void loadedAddressList(CommonResponse resposne, int type) {
         // On success with a null or empty list, the result adapter is cleared.
-        // The current keyword field is still added to history.
         if (resposne.isSuccess()) {
             ArrayList<String> list = (ArrayList<String>) resposne.getData();
             if (list != null && list.size() > 0) {
@@ -101,7 +100,6 @@ public class SearchAddressActivity extends AbsAcitvity {
                 addressList = new ArrayList<String>();
                 addressListAdapter.refresh(addressList);
             }
-            addRecordShared(keyword);
         } else {
             CommonUtil.showToast(this, resposne.getErrorTip());
             addressList = new ArrayList<String>();
@@ -216,7 +214,9 @@ public class SearchAddressActivity extends AbsAcitvity {
                         Intent intent = new Intent(
                                 "com.synenex.chooseaddress");
                         // The item is read from the adapter rather than from addressList, so it is
-                        // always the row on screen.
+                        // always the row on screen. The word the address is picked under, not one
+                        // typed on the way, goes into the history.
+                        addRecordShared(keyword);
                         intent.putExtra(
                                 SEARCH_ADDRESS_KEY,
                                 (String) parent.getAdapter().getItem(
