@@ -20,7 +20,9 @@ import com.synenex.Constant;
 import com.synenex.R;
 import com.synenex.bean.common.ACache;
 import com.synenex.core.openapi.OpenApiParamHelper;
+import com.synenex.core.openapi.OpenApiSimpleResult;
 import com.synenex.enums.CodeEnum;
+import com.synenex.util.CommonUtil;
 import com.synenex.volley.Request;
 import com.synenex.volley.Response;
 import com.synenex.volley.toolbox.ImageRequest;
@@ -214,18 +216,26 @@ public class CommonDataLoader {
     }
 
     /**
-     * 预加载图片到内存缓存
+     * 预加载图片到内存缓存，结果以msgCode发给handler：成功时result为图片地址，失败为网络错误
      */
-    public void loadPic(String url) {
+    public void loadPic(final String url, final Handler handler, final int msgCode) {
         mImageLoader.get(url, new ImageLoader.ImageListener() {
             @Override
             public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
-                // 只预加载，结果留在缓存中
+                // 未缓存时先立即回调一次空图，等图片到了再通知
+                if (response.getBitmap() == null) {
+                    return;
+                }
+                OpenApiSimpleResult result = new OpenApiSimpleResult();
+                result.setResult(url);
+                CommonResponse resp = new CommonResponse(CodeEnum.SUCCESS);
+                resp.setData(result);
+                CommonUtil.delivery2Handler(handler, msgCode, resp);
             }
 
             @Override
             public void onErrorResponse(com.android.volley.VolleyError error) {
-                // 预加载失败不处理
+                CommonUtil.delivery2Handler(handler, msgCode, new CommonResponse(CodeEnum.NETWORK_ERROR));
             }
         });
     }

@@ -14,8 +14,8 @@ public class ImageManager {
 	public void loadPic(Context context,String url, Handler callback, int msgCode){
 		
 		
-		// Only the url is passed to the loader.
-		CommonDataLoader.getInstance(context).loadPic(url);
+		// The loader answers on callback with msgCode once the picture is cached.
+		CommonDataLoader.getInstance(context).loadPic(url, callback, msgCode);
 		
 	}
 

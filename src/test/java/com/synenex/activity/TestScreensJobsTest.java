@@ -159,11 +159,14 @@ public class TestScreensJobsTest {
         assertTrue(press(R.id.HCTest_MerchantPicBtn, "loadedMerchantPic").startsWith("共找到图片信息"));
         assertEquals(OK, press(R.id.HCTest_AppUpdateBtn, "appUpdateCallback"));
 
-        // The picture download only fills the image cache; the screen hears nothing back.
+        // The picture download fills the image cache, and the screen hears back once it is there.
         String pic = Harness.server().baseUrl() + "/pic/test.png";
         type(R.id.HCTest_DownloadPic_Url, pic);
         screen.findViewById(R.id.HCTest_DownloadPicBtn).performClick();
         Harness.waitFor(() -> com.synenex.core.CommonDataLoader.getInstance(App.getInstance()).getmImageLoader().isCached(pic, 0, 0));
+        // Volley's ImageLoader hands the picture on 100 ms after it is cached
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(logged("downloadedPic"));
 
         TextView where = (TextView) screen.findViewById(R.id.HCTest_LocationInfo);
         screen.findViewById(R.id.HCTest_LocationTestBtn).performClick();
